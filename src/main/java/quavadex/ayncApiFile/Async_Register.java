@@ -1,0 +1,114 @@
+package quavadex.ayncApiFile;
+
+import quavadex.CommonFile.Global_Variable;
+import quavadex.demo.A4_Registration;
+
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.util.Log;
+import android.widget.Toast;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.ksoap2.SoapEnvelope;
+import org.ksoap2.serialization.PropertyInfo;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapPrimitive;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
+
+/**
+ * Calls GetRegister with cid and mid and builds the A4_Registration layout when the server
+ * accepts.
+ */
+public class Async_Register {
+
+    public Async_Register(){
+        final AsyncCallWS task = new AsyncCallWS();
+        task.execute();
+
+        // If the call is unfinished after 20 seconds, it is cancelled and onPostExecute does not
+        // run.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if(!task.getStatus().toString().equalsIgnoreCase("FINISHED")){
+                    Global_Variable.progressDialog.dismiss();
+                    task.cancel(true);
+                    Global_Variable.constant_data_file.no_network(Global_Variable.context);
+                }
+            }
+        },20000L);
+    }
+
+    private class AsyncCallWS extends AsyncTask<String, Void, Void> {
+        SoapPrimitive response;
+
+        @Override
+        protected void onPreExecute() {
+            Global_Variable.progressDialog.show();
+        }
+
+        @Override
+        protected Void doInBackground(String... params) {
+            try {
+                SoapObject request = new SoapObject(Global_Variable.api_file.getNAMESPACE(), Global_Variable.api_file.getMETHOD_NAME("GetRegister"));
+
+                PropertyInfo userPI = new PropertyInfo();
+                userPI.setName("cid");
+                userPI.setValue(Global_Variable.v_cid);
+                userPI.setType(double.class);
+                request.addProperty(userPI);
+
+                PropertyInfo userPI1 = new PropertyInfo();
+                userPI1.setName("mid");
+                userPI1.setValue(Global_Variable.v_mid);
+                userPI1.setType(double.class);
+                request.addProperty(userPI1);
+
+                SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+                envelope.dotNet = true;
+                envelope.setOutputSoapObject(request);
+                HttpTransportSE androidHttpTransport = new HttpTransportSE(Global_Variable.api_file.getURL());
+                // If this call fails, v_response_str is not changed, and onPostExecute parses
+                // whatever value it held before.
+                androidHttpTransport.call(Global_Variable.api_file.getSOAP_ACTION("GetRegister"), envelope);
+                response = (SoapPrimitive)envelope.getResponse();
+                Global_Variable.v_response_str = response.toString();
+                Log.d("aaa",""+response);
+
+            } catch (Exception e) {
+                Global_Variable.constant_data_file.sendErrorReport(this.getClass().getSimpleName(), e);
+                e.printStackTrace();
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void result) {
+            try {
+                Global_Variable.progressDialog.dismiss();
+
+                // Parsing is skipped only when no response has ever been stored.
+                if(Global_Variable.v_response_str != null){
+                    JSONObject c = new JSONObject(Global_Variable.v_response_str).getJSONArray("REGISTER").getJSONObject(0);
+                    Global_Variable.v_msg = c.getString("MSG");
+                    Global_Variable.v_loger = c.getString("LOGERR");
+
+                    // Both MSG and LOGERR must be "true", ignoring case. Otherwise the LOGERR text
+                    // is shown.
+                    if(Global_Variable.v_msg.equalsIgnoreCase("true") && Global_Variable.v_loger.equalsIgnoreCase("true")){
+                        A4_Registration a4_registration = new A4_Registration();
+                        a4_registration.createLayout();
+                    }else{
+                        Global_Variable.constant_data_file.sendErrorReport(this.getClass().getSimpleName(), null);
+                        Toast.makeText(Global_Variable.context,Global_Variable.v_loger,Toast.LENGTH_LONG).show();
+                    }
+                }
+            } catch (JSONException e) {
+                Global_Variable.constant_data_file.sendErrorReport(this.getClass().getSimpleName(), e);
+                e.printStackTrace();
+            }
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package quavadex.demo;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "eduapplet.jiwajiuniversity";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "jiwajiOrg";
+  public static final int VERSION_CODE = 34;
+  public static final String VERSION_NAME = "1.6.9";
+}

@@ -1,0 +1,23 @@
+package quavadex.demo;
+
+import quavadex.CommonFile.Global_Variable;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+
+/**
+ * Reuses the s_library layout; only the action bar title differs.
+ */
+public class P_TimeTable extends  AppCompatActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.s_library);
+
+        Global_Variable.context = this;
+
+        Global_Variable.constant_data_file.set_ActionBar("Time-Table");
+    }
+
+}
