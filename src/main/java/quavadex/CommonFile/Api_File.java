@@ -2,6 +2,12 @@ package quavadex.CommonFile;
 
 public class Api_File {
 
+    // The server's address: the system property "eduapplet.api" points it elsewhere (this machine's
+    // backend replacement); the given address is the default.
+    private static String base() {
+        return System.getProperty("eduapplet.api", "http://203.0.113.10");
+    }
+
     public String getNAMESPACE() {
         return "http://tempuri.org/";
     }
@@ -9,37 +15,37 @@ public class Api_File {
     public String getURL() {
 
 //      API BASE URL
-        return "http://203.0.113.10/EduApplet3/UserDetails.asmx";
+        return base() + "/EduApplet3/UserDetails.asmx";
     }
 
     //    SEND PUSH NOTIFICATION
     public String sendNotification_URL() {
-        return "http://203.0.113.10/EduApplet3/UserDetails.asmx/NotificationSave";
+        return base() + "/EduApplet3/UserDetails.asmx/NotificationSave";
     }
 
     //   SAVE CANDIDIATE Attendance Send
     public String saveAttendance_URL() {
-        return "http://203.0.113.10/EduApplet3/UserDetails.asmx/AttadanceSave";
+        return base() + "/EduApplet3/UserDetails.asmx/AttadanceSave";
     }
 
     //    SAVE CANDIDATE PHOTO_URL
     public String get_UploadProfilePic() {
-        return "http://203.0.113.10/EduApplet3/UserDetails.asmx/CandPhotoSave";
+        return base() + "/EduApplet3/UserDetails.asmx/CandPhotoSave";
     }
 
     //    SAVE OLT OMR FEEDBACK
     public String saveOLT_OMR_Feedback() {
-        return "http://203.0.113.10/EduApplet3/UserDetails.asmx/UploadAns";
+        return base() + "/EduApplet3/UserDetails.asmx/UploadAns";
     }
 
     //    SAVE CANDIDATE REGISTER DATA
     public String saveRegisterData() {
-        return "http://203.0.113.10/EduApplet3/UserDetails.asmx/SaveRegister";
+        return base() + "/EduApplet3/UserDetails.asmx/SaveRegister";
     }
 
     //    SAVE DISCUSSION COMMENT
     public String saveDiscussion() {
-        return "http://203.0.113.10/EduApplet3/UserDetails.asmx/DiscussionSave";
+        return base() + "/EduApplet3/UserDetails.asmx/DiscussionSave";
     }
 
     public String getSOAP_ACTION(String v_method_nm) {

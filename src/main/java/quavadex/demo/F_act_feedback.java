@@ -134,8 +134,8 @@ public class F_act_feedback extends AppCompatActivity
 
                 Global_Variable.v_arr_4=new ArrayList<String>();
 
-                Global_Variable.option_name_list=new HashMap<Integer,ArrayList<String>>();
-                Global_Variable.option_id_list=new HashMap<Integer,ArrayList<String>>();
+                Global_Variable.option_name_list=new HashMap<>();
+                Global_Variable.option_id_list=new HashMap<>();
 
                 for(int m = 0; m < jsonArray.length(); m++)
                 {

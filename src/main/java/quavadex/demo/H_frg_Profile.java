@@ -261,7 +261,7 @@ public class H_frg_Profile extends AppCompatActivity
 				else
 					Global_Variable.imgvw_logo.setImageResource(R.drawable.icon_profile_pic);
 
-				Global_Variable.map = new HashMap<String, String>();
+				Global_Variable.map = new HashMap<>();
 
 				Global_Variable.tbl_layout.removeAllViews();
 				JSONArray jsonArray1 = c.getJSONArray("CANDVAL");

@@ -1,0 +1,7 @@
+/* Backend replacement (see BackendServer): the methods of the Test screens. */
+package backend;
+
+class TestMethods {
+    static void register(BackendServer server) {
+    }
+}
