@@ -113,7 +113,7 @@ public class BackendServer {
         return find(seed("core").getJSONArray("users"), "MID", mid);
     }
 
-    static JSONObject find(JSONArray rows, String key, String value) throws JSONException {
+    public static JSONObject find(JSONArray rows, String key, String value) throws JSONException {
         for (int i = 0; i < rows.length(); i++) {
             if (rows.getJSONObject(i).optString(key).equals(value)) {
                 return rows.getJSONObject(i);

@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -24,6 +25,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import backend.BackendServer;
+import quavadex.demo.R;
 import quavadex.demo.Z0_splash;
 
 /** Runs the app as Android would, against the backend replacement started in-process for each test. */
@@ -47,6 +49,32 @@ public abstract class AppRun {
         Activity splash = Robolectric.buildActivity(Z0_splash.class, launcher).setup().get();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         return next(splash);
+    }
+
+    /** Signs in from the launcher as a new user would: PIN, mobile number, its code, welcome; returns Home. */
+    protected Activity signIn(String pin, String password, String mobile) throws Exception {
+        Activity screen = launch();
+        waitFor(() -> screen.getSharedPreferences("user_data", 0).getInt("cid", 0) != 0, 10000);
+        ((EditText) screen.findViewById(R.id.edt_pin)).setText(pin);
+        ((EditText) screen.findViewById(R.id.edt_password)).setText(password);
+        screen.findViewById(R.id.btn_chk_pin).performClick();
+        Activity mobileScreen = await(screen);
+        ((EditText) mobileScreen.findViewById(R.id.editPhone)).setText(mobile);
+        mobileScreen.findViewById(R.id.btn_get_vcode).performClick();
+        Activity codeScreen = await(mobileScreen);
+        String code = BackendServer.find(server.seed("core").getJSONArray("users"), "MOB", mobile).getString("VCODE");
+        ((EditText) codeScreen.findViewById(R.id.edt_vcode)).setText(code);
+        codeScreen.findViewById(R.id.btn_reg).performClick();
+        Activity welcome = await(codeScreen);
+        waitFor(() -> welcome.getSharedPreferences("user_data", 0).getString("services_fetched", "").equals("true"), 10000);
+        welcome.findViewById(R.id.btn_login).performClick();
+        return await(welcome);
+    }
+
+    /** Waits until an activity was asked for, then starts it as Android would. */
+    protected Activity await(Activity from) throws Exception {
+        waitFor(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 10000);
+        return next(from);
     }
 
     /** Starts the activity that the given one asked for last, as Android would; null if none. */
