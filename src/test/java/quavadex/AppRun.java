@@ -55,15 +55,15 @@ public abstract class AppRun {
     protected Activity signIn(String pin, String password, String mobile) throws Exception {
         Activity screen = launch();
         waitFor(() -> screen.getSharedPreferences("user_data", 0).getInt("cid", 0) != 0, 10000);
-        ((EditText) screen.findViewById(R.id.edt_pin)).setText(pin);
-        ((EditText) screen.findViewById(R.id.edt_password)).setText(password);
+        type(screen, R.id.edt_pin, pin);
+        type(screen, R.id.edt_password, password);
         screen.findViewById(R.id.btn_chk_pin).performClick();
         Activity mobileScreen = await(screen);
-        ((EditText) mobileScreen.findViewById(R.id.editPhone)).setText(mobile);
+        type(mobileScreen, R.id.editPhone, mobile);
         mobileScreen.findViewById(R.id.btn_get_vcode).performClick();
         Activity codeScreen = await(mobileScreen);
         String code = BackendServer.find(server.seed("core").getJSONArray("users"), "MOB", mobile).getString("VCODE");
-        ((EditText) codeScreen.findViewById(R.id.edt_vcode)).setText(code);
+        type(codeScreen, R.id.edt_vcode, code);
         codeScreen.findViewById(R.id.btn_reg).performClick();
         Activity welcome = await(codeScreen);
         waitFor(() -> welcome.getSharedPreferences("user_data", 0).getString("services_fetched", "").equals("true"), 10000);
@@ -146,5 +146,13 @@ public abstract class AppRun {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    /** Types into a field as a user would: the tap gives it the focus first (Robolectric's getCurrentFocus needs telling). */
+    protected static void type(Activity screen, int id, String text) {
+        EditText field = screen.findViewById(id);
+        field.requestFocus();
+        Shadows.shadowOf(screen).setCurrentFocus(field);
+        field.setText(text);
     }
 }
