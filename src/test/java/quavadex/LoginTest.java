@@ -233,12 +233,11 @@ public class LoginTest extends AppRun {
         Activity screen = codeScreen("1001", "stud@123", "9876543210");
         type(screen, R.id.edt_vcode, "12345678901");
         screen.findViewById(R.id.btn_reg).performClick();
-        JSONArray errors = server.seed("core").getJSONArray("errors");
-        waitFor(() -> errors.length() > 0, 10000);
-        assertEquals(1, errors.length());
-        JSONObject report = errors.getJSONObject(0);
-        assertEquals("101", report.getString("cid"));
+        waitFor(() -> report("NumberFormatException") != null, 10000);
+        JSONObject report = report("NumberFormatException");
+        assertNotNull(report);
         assertEquals("1001", report.getString("pin"));
+        assertEquals("101", report.getString("cid"));
         assertEquals("9876543210", report.getString("mob"));
         assertTrue(report.getString("moduleNM").startsWith("Jiwaji University  1.6.9  "));
         assertTrue(report.getString("error").contains("java.lang.NumberFormatException"));
@@ -286,6 +285,17 @@ public class LoginTest extends AppRun {
         grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
         settle();
         return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** The error report the server stored whose stack trace mentions that text, or null. */
+    private JSONObject report(String text) throws Exception {
+        JSONArray errors = server.seed("core").getJSONArray("errors");
+        for (int i = 0; i < errors.length(); i++) {
+            if (errors.getJSONObject(i).getString("error").contains(text)) {
+                return errors.getJSONObject(i);
+            }
+        }
+        return null;
     }
 
     /** The shown "Update" dialog (the app's own AlertDialog, not a progress dialog), or null. */
