@@ -132,7 +132,7 @@ public class Async_E_Learning {
                     // display_data then reads.
                     Global_Variable.sqLiteDatabase.execSQL("delete from elearning");
                     Global_Variable.sqLiteDatabase.execSQL("INSERT INTO elearning(response_data) VALUES(?);", new Object[]{Global_Variable.v_response_str});
-                    N_E_Learning n_e_learning=new N_E_Learning();
+                    N_E_Learning n_e_learning=(N_E_Learning) Global_Variable.context;
                     n_e_learning.display_data();
                 }
             } catch (Exception e){

@@ -59,6 +59,7 @@ public class B_frg_Opportunity extends AppCompatActivity {
         Global_Variable.ads_layout = (RelativeLayout) findViewById(R.id.ads_relative_layout);
         Global_Variable.ads_scroll_linearLayout = (LinearLayout) findViewById(R.id.ads_linear_layout);
         Global_Variable.google_mAdView = (AdView) findViewById(R.id.adView);
+        Global_Variable.main_ads_layout = (LinearLayout) findViewById(R.id.ads_layout);
 
 
         /**************************
@@ -175,11 +176,11 @@ public class B_frg_Opportunity extends AppCompatActivity {
         try {
             String str = "Select * from ads_table";
             Cursor resultSet = Global_Variable.sqLiteDatabase.rawQuery(str, null);
-            // Only the last row's response survives the loop. An empty table leaves v_response_str
+            // Only the last row's response survives the loop. An empty table leaves v_response_str_ads
             // and the screen as they were.
             if (resultSet.getCount() > 0) {
                 while (resultSet.moveToNext()) {
-                    Global_Variable.v_response_str = resultSet.getString(resultSet.getColumnIndex("response_data"));
+                    Global_Variable.v_response_str_ads = resultSet.getString(resultSet.getColumnIndex("response_data"));
                 }
                 display_data();
             }
@@ -199,7 +200,7 @@ public class B_frg_Opportunity extends AppCompatActivity {
     public void display_data() {
         try {
 
-            JSONArray jsonArray = new JSONObject(Global_Variable.v_response_str).getJSONArray("ADVERTISEMENT");
+            JSONArray jsonArray = new JSONObject(Global_Variable.v_response_str_ads).getJSONArray("ADVERTISEMENT");
 
             // Both lists receive every row, including rows that are not drawn, so the loop index
             // stored as a view tag stays a valid index into them.

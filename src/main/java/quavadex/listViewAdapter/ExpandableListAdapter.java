@@ -1021,8 +1021,8 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
     // v_file_nm name of download file
     void DownloadFile(String v_file_nm, String v_Path) {
 
-        // Queues v_Path with the system DownloadManager under the appNM folder in Video, Audio or
-        // Downloads. The file is named v_file_nm, and the same name is used for the notification
+        // Queues v_Path with the system DownloadManager under Download/appNM in Video, Audio or
+        // Downloads (Android 10 and later take only a standard public folder as the base). The file is named v_file_nm, and the same name is used for the notification
         // title. Any exception is reported and the download is dropped.
         try {
 
@@ -1070,7 +1070,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
                 if (!isInsideFolder(folder_2, new File(folder_2, v_file_nm))) {
                     return;
                 }
-                request.setDestinationInExternalPublicDir("/" + Global_Variable.sharedPreferences.getString("appNM", "") + "/Video", v_file_nm);
+                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "/" + Global_Variable.sharedPreferences.getString("appNM", "") + "/Video/" + v_file_nm);
 
             } else if (v_file_nm.indexOf("-A") > 0) {
                 File folder_2 = new File(Environment.getExternalStorageDirectory() + "/"
@@ -1083,7 +1083,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
                 if (!isInsideFolder(folder_2, new File(folder_2, v_file_nm))) {
                     return;
                 }
-                request.setDestinationInExternalPublicDir("/" + Global_Variable.sharedPreferences.getString("appNM", "") + "/Audio", v_file_nm);
+                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "/" + Global_Variable.sharedPreferences.getString("appNM", "") + "/Audio/" + v_file_nm);
 
             } else {
                 File folder_2 = new File(Environment.getExternalStorageDirectory() + "/"
@@ -1096,7 +1096,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
                 if (!isInsideFolder(folder_2, new File(folder_2, v_file_nm))) {
                     return;
                 }
-                request.setDestinationInExternalPublicDir("/" + Global_Variable.sharedPreferences.getString("appNM", "") + "/Downloads", v_file_nm);
+                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "/" + Global_Variable.sharedPreferences.getString("appNM", "") + "/Downloads/" + v_file_nm);
             }
 
             // title of notification
