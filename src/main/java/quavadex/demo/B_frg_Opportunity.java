@@ -176,8 +176,8 @@ public class B_frg_Opportunity extends AppCompatActivity {
         try {
             String str = "Select * from ads_table";
             Cursor resultSet = Global_Variable.sqLiteDatabase.rawQuery(str, null);
-            // Only the last row's response survives the loop. An empty table leaves v_response_str_ads
-            // and the screen as they were.
+            // Only the last row's response survives the loop. An empty table leaves
+            // v_response_str_ads and the screen as they were.
             if (resultSet.getCount() > 0) {
                 while (resultSet.moveToNext()) {
                     Global_Variable.v_response_str_ads = resultSet.getString(resultSet.getColumnIndex("response_data"));

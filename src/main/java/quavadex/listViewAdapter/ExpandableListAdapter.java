@@ -1022,7 +1022,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
     void DownloadFile(String v_file_nm, String v_Path) {
 
         // Queues v_Path with the system DownloadManager under Download/appNM in Video, Audio or
-        // Downloads (Android 10 and later take only a standard public folder as the base). The file is named v_file_nm, and the same name is used for the notification
+        // Downloads. The file is named v_file_nm, and the same name is used for the notification
         // title. Any exception is reported and the download is dropped.
         try {
 
