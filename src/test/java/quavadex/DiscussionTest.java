@@ -1,0 +1,191 @@
+package quavadex;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.util.Base64;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
+
+import quavadex.demo.E_frg_Discussion;
+import quavadex.demo.R;
+import quavadex.demo.Z1_Home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class DiscussionTest extends AppRun {
+    static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAQAAAAECAIAAAAmkwkpAAAAEElEQVR4nGP4z8AARwzEcQCukw/x0F8jngAAAABJRU5ErkJggg==";
+
+    /** The seeded student signs in, stays on Home while it refreshes, and opens grid letter D. */
+    Activity open() throws Exception {
+        Activity home = signIn("1001", "stud@123", "9876543210");
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        return openFrom(home);
+    }
+
+    Activity openFrom(Activity home) throws Exception {
+        GridView grid = home.findViewById(R.id.gridView1);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 17, 10000);
+        grid.performItemClick(grid.getChildAt(3), 3, 3);
+        Activity screen = await(home);
+        assertTrue(screen instanceof E_frg_Discussion);
+        ExpandableListView list = screen.findViewById(R.id.expandableListView);
+        waitFor(() -> list.getExpandableListAdapter() != null, 10000);
+        return screen;
+    }
+
+    /** Opens a topic as the user taps it; returns its thread once drawn. */
+    ViewGroup thread(Activity screen, int group) throws Exception {
+        ExpandableListView list = screen.findViewById(R.id.expandableListView);
+        list.expandGroup(group);
+        waitFor(() -> screen.findViewById(R.id.linearLayout2) != null, 10000);
+        return screen.findViewById(R.id.linearLayout2);
+    }
+
+    /** Waits until the topics list was drawn again after a submit. */
+    void refetched(Activity screen, ExpandableListAdapter before) throws Exception {
+        ExpandableListView list = screen.findViewById(R.id.expandableListView);
+        assertTrue(waitFor(() -> list.getExpandableListAdapter() != before, 10000));
+    }
+
+    static int imageButtons(ViewGroup thread) {
+        int n = 0;
+        for (int i = 0; i < thread.getChildCount(); i++) {
+            View child = thread.getChildAt(i);
+            n += child instanceof ImageButton ? 1 : child instanceof ViewGroup ? imageButtons((ViewGroup) child) : 0;
+        }
+        return n;
+    }
+
+    static Button respond(ViewGroup thread) {
+        Button button = (Button) thread.getChildAt(thread.getChildCount() - 1);
+        assertEquals("Respond", button.getText().toString());
+        return button;
+    }
+
+    @Test
+    public void topicsListShowsTheInstitutesTopics() throws Exception {
+        String shown = texts(open());
+        assertTrue(shown, shown.contains("10/03/25\nSemester exam timetable\nDr. Meena Sharma\n"));
+        assertTrue(shown, shown.contains("12/03/25\nLibrary hours during exams\nRavi Kumar\n"));
+    }
+
+    @Test
+    public void topicShowsItsRepliesWithTheirMediaAndRespond() throws Exception {
+        Activity screen = open();
+        ViewGroup thread = thread(screen, 0);
+        String shown = texts(screen);
+        assertTrue(shown, shown.contains("[Dr. Meena Sharma]: The timetable is on the notice board from Monday.\n[Ravi Kumar]: Thank you, madam.\n"));
+        assertEquals(1, imageButtons(thread));
+        respond(thread);
+    }
+
+    @Test
+    public void replyWithAnImageShowsInTheThread() throws Exception {
+        Activity screen = open();
+        respond(thread(screen, 1)).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("Library hours during exams", ((TextView) dialog.findViewById(R.id.title)).getText().toString());
+        ((EditText) dialog.findViewById(R.id.resol_edittext)).setText("Open till 10 pm, see the photo.");
+
+        dialog.findViewById(R.id.attach_btn).performClick();
+        ShadowActivity.IntentForResult picker = Shadows.shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
+        File png = new File(screen.getFilesDir(), "notice.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            out.write(Base64.decode(PNG, Base64.DEFAULT));
+        }
+        Shadows.shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+
+        ExpandableListAdapter before = ((ExpandableListView) screen.findViewById(R.id.expandableListView)).getExpandableListAdapter();
+        dialog.findViewById(R.id.submit_btn).performClick();
+        assertTrue(waitFor(() -> "Response saved".equals(lastToast()), 10000));
+        refetched(screen, before);
+
+        ViewGroup thread = thread(screen, 1);
+        String shown = texts(screen);
+        assertTrue(shown, shown.contains("[Ravi Kumar]: Open till 10 pm, see the photo.\n"));
+        assertEquals(1, imageButtons(thread));
+        JSONArray replies = server.seed("discussion").getJSONArray("replies");
+        JSONObject saved = replies.getJSONObject(replies.length() - 1);
+        assertEquals("notice.png", saved.getString("IMGNM"));
+    }
+
+    @Test
+    public void newTopicShowsInTheTopicsList() throws Exception {
+        Activity screen = open();
+        ExpandableListAdapter before = ((ExpandableListView) screen.findViewById(R.id.expandableListView)).getExpandableListAdapter();
+        screen.findViewById(R.id.submit_btn).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.resol_edittext)).setText("Hostel fee dates");
+        dialog.findViewById(R.id.submit_btn).performClick();
+        assertTrue(waitFor(() -> "Topic created".equals(lastToast()), 10000));
+        refetched(screen, before);
+        String shown = texts(screen);
+        assertTrue(shown, shown.contains("Hostel fee dates\nRavi Kumar\n"));
+
+        // A topic without replies: the server's message, and Respond all the same.
+        respond(thread(screen, 2));
+        assertEquals("No responses yet", lastToast());
+    }
+
+    @Test
+    public void emptyReplyOrTopicIsRefused() throws Exception {
+        Activity screen = open();
+        int replies = server.seed("discussion").getJSONArray("replies").length();
+        respond(thread(screen, 0)).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText reply = dialog.findViewById(R.id.resol_edittext);
+        dialog.findViewById(R.id.submit_btn).performClick();
+        assertEquals("Field cannot be empty", String.valueOf(reply.getError()));
+        assertTrue(dialog.isShowing());
+
+        // Blank to the server: it refuses, the app shows why.
+        reply.setText("   ");
+        dialog.findViewById(R.id.submit_btn).performClick();
+        assertTrue(waitFor(() -> "Response cannot be empty".equals(lastToast()), 10000));
+        assertEquals(replies, server.seed("discussion").getJSONArray("replies").length());
+
+        screen.findViewById(R.id.submit_btn).performClick();
+        Dialog topic = ShadowDialog.getLatestDialog();
+        topic.findViewById(R.id.submit_btn).performClick();
+        assertEquals("Field cannot be empty", String.valueOf(((EditText) topic.findViewById(R.id.resol_edittext)).getError()));
+        settle();
+        assertEquals(2, server.seed("discussion").getJSONArray("topics").length());
+    }
+
+    @Test
+    public void reopenedFromHomeShowsTheKeptTopicsWithoutTheServer() throws Exception {
+        Activity screen = open();
+        screen.onBackPressed();
+        Activity home = await(screen);
+        assertTrue(home instanceof Z1_Home);
+        server.stop();
+        String shown = texts(openFrom(home));
+        assertTrue(shown, shown.contains("Semester exam timetable"));
+    }
+}
