@@ -428,7 +428,7 @@ public class CustomCamera extends Activity implements
 		Global_Variable.imgvw_logo.setVisibility(View.INVISIBLE);
 		Global_Variable.surfaceView.setVisibility(View.VISIBLE);
 		Global_Variable.mCamera.startPreview();
-		mCaptureImageButton.setText("Done");
+		mCaptureImageButton.setText("Capture");
 		mCaptureImageButton
 				.setOnClickListener(mCaptureImageButtonClickListener);
 	}

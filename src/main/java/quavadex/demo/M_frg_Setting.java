@@ -17,6 +17,7 @@ public class M_frg_Setting extends AppCompatActivity {
         setContentView(R.layout.m_frag_setting);
 
         Global_Variable.context = this;
+        Global_Variable.actionBar = getSupportActionBar();
         Global_Variable.constant_data_file.set_ActionBar("Setting");
 
     }

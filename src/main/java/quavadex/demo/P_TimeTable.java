@@ -17,6 +17,7 @@ public class P_TimeTable extends  AppCompatActivity {
 
         Global_Variable.context = this;
 
+        Global_Variable.actionBar = getSupportActionBar();
         Global_Variable.constant_data_file.set_ActionBar("Time-Table");
     }
 

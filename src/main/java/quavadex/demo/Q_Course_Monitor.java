@@ -17,6 +17,7 @@ public class Q_Course_Monitor extends AppCompatActivity {
 
         Global_Variable.context = this;
 
+        Global_Variable.actionBar = getSupportActionBar();
         Global_Variable.constant_data_file.set_ActionBar("Course Monitor");
     }
 }

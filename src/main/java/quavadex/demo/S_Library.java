@@ -18,6 +18,7 @@ public class S_Library extends AppCompatActivity {
 
         setContentView(R.layout.s_library);
 
+        Global_Variable.actionBar = getSupportActionBar();
         Global_Variable.constant_data_file.set_ActionBar("Library");
     }
 

@@ -58,6 +58,7 @@ public class T_Accounts extends AppCompatActivity {
         Global_Variable.ads_scroll_linearLayout = (LinearLayout) findViewById(R.id.ads_linear_layout);
 
         Global_Variable.google_mAdView = (AdView) this.findViewById(R.id.adView);
+        Global_Variable.main_ads_layout = (LinearLayout) findViewById(R.id.ads_layout);
 
         Global_Variable.context = this;
 
