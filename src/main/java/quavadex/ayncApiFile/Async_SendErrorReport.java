@@ -98,8 +98,7 @@ public class Async_SendErrorReport {
 
                 androidHttpTransport.call(Global_Variable.api_file.getSOAP_ACTION("GetSaveError"), envelope);
                 SoapPrimitive response = (SoapPrimitive) envelope.getResponse();
-                Global_Variable.v_response_str = response.toString();
-                Log.d("Result", Global_Variable.v_response_str+" "+request);
+                Log.d("Result", response.toString()+" "+request);
 
                 return "true";
             } catch (Exception e) {
