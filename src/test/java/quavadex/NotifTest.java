@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -18,7 +17,6 @@ import android.widget.GridView;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -48,7 +45,6 @@ import static org.junit.Assert.assertTrue;
 
 /** Notifications (A), push polling, and the Help Center (J), from the launcher and sign-in. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NotifTest extends AppRun {
     private static final String STUDENT = "1001", TEACHER = "2001";
 
@@ -143,7 +139,6 @@ public class NotifTest extends AppRun {
         assertEquals(notif.getColor(R.color.Darkblue_color), flag(notif, 1));
         assertEquals(Color.GRAY, flag(notif, 2));
         assertEquals("Notifications: B.Sc. Sem II", ((A_frg_Notif) notif).getSupportActionBar().getSubtitle());
-        System.out.println("Picture: " + picture(notif, "notif-student").getAbsolutePath());
 
         sent("6", "Your admit card is ready.");
         pullToRefresh(notif);
@@ -237,7 +232,6 @@ public class NotifTest extends AppRun {
         assertEquals("(ID: 2)", issueGroupText(list, 0, R.id.textView2).getText().toString());
         assertEquals("The Sem II timetable does not list the Physics practicals.", issueGroupText(list, 0, R.id.textView3).getText().toString());
         assertEquals("(ID: 1)", issueGroupText(list, 1, R.id.textView2).getText().toString());
-        System.out.println("Picture: " + picture(issues, "helpcenter").getAbsolutePath());
 
         list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
         assertFalse(list.isGroupExpanded(0));
