@@ -407,10 +407,10 @@ public class K_act_Attendance extends AppCompatActivity {
                             +Global_Variable.v_arr_2.get(Integer
                             .parseInt(course_id));
 
-                    // The class label stays "" when the course list is empty, and the period label
+                    // The class label stays "" when the class list is empty, and the period label
                     // stays "" when v_arr_6 is empty. "" matches none of the placeholder checks
                     // below, so validation passes for them in those cases.
-                    if (Global_Variable.v_arr_2.size() > 0) {
+                    if (Global_Variable.v_arr_4.size() > 0) {
                         batch_id = ""
                                 + Global_Variable.spinner_1.getSelectedItemId();
 
@@ -508,7 +508,7 @@ public class K_act_Attendance extends AppCompatActivity {
                             +Global_Variable.v_arr_2.get(Integer
                             .parseInt(course_id));
 
-                    if (Global_Variable.v_arr_2.size() > 0) {
+                    if (Global_Variable.v_arr_4.size() > 0) {
                         batch_id = ""
                                 + Global_Variable.spinner_1.getSelectedItemId();
 
@@ -585,7 +585,7 @@ public class K_act_Attendance extends AppCompatActivity {
                             +Global_Variable.v_arr_2.get(Integer
                             .parseInt(course_id));
 
-                    if (Global_Variable.v_arr_2.size() > 0) {
+                    if (Global_Variable.v_arr_4.size() > 0) {
                         batch_id = ""
                                 + Global_Variable.spinner_1.getSelectedItemId();
 
@@ -601,9 +601,8 @@ public class K_act_Attendance extends AppCompatActivity {
                         alert_show("course");
                     } else {
                         // getGrpRepData parses only when actTxt is "GetGrpRep", so this must be
-                        // set before the request runs. Period ids are emptied as well.
+                        // set before the request runs.
                         Global_Variable.actTxt = "GetGrpRep";
-                        Global_Variable.v_arr_5.clear();
 
                         Global_Variable.notificationType="GROUP";
                         open_submit_dialog();
@@ -786,7 +785,7 @@ public class K_act_Attendance extends AppCompatActivity {
      */
     public void call_api() {
         try{
-            Global_Variable.progressDialog = new ProgressDialog(this);
+            Global_Variable.progressDialog = new ProgressDialog(Global_Variable.context);
             Global_Variable.progressDialog.setMessage("Please Wait...");
             Async_Attendance AsyncCallApi = new Async_Attendance();
         }catch (Exception e) {

@@ -321,10 +321,10 @@ public class K_act_Save_Attendance extends AppCompatActivity
     }
 
     /**
-     * Set to true only in display_data, when at least one loaded student is PRESENT; no shown code
-     * sets it back to false.
+     * Set in display_data, which runs on another instance, to whether at least one loaded student
+     * is PRESENT.
      */
-    boolean is_selected;
+    static boolean is_selected;
 
     /**
      * Asks for a remark before sending an individual notification to the IDs already collected in
@@ -529,6 +529,7 @@ public class K_act_Save_Attendance extends AppCompatActivity
                     Global_Variable.v_arr_3.clear();
                     Global_Variable.v_arr_4.clear();
                     Global_Variable.v_arr_5.clear();
+                    is_selected = false;
                     JSONArray jsonArray = new JSONObject(Global_Variable.v_response_str).getJSONArray("ATTENDANCE DETAILS");
                     JSONObject jsonObject = jsonArray.getJSONObject(0);
                     if (jsonObject.getString("MSG").equalsIgnoreCase("true"))
