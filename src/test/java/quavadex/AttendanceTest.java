@@ -195,6 +195,7 @@ public class AttendanceTest extends AppRun {
 
     @Test
     public void teacherNotifiesChosenStudentsAndAWholeClass() throws Exception {
+        seeded = server.seed("notif").getJSONArray("notifications").length();
         Activity choices = open(teacherHome(), "K");
         choose(choices, R.id.course_spinner, "B.Sc. Computer Science");
         choose(choices, R.id.class_spinner, "B.Sc. I Year");
@@ -231,12 +232,15 @@ public class AttendanceTest extends AppRun {
         dialog.findViewById(R.id.noty_submit_btn).performClick();
     }
 
+    int seeded;
+
+    /** The notifications stored since the test began. */
     List<String> notifications() throws Exception {
         JSONArray all = server.seed("notif").getJSONArray("notifications");
         List<String> out = new ArrayList<>();
-        for (int i = 0; i < all.length(); i++) {
+        for (int i = seeded; i < all.length(); i++) {
             JSONObject n = all.getJSONObject(i);
-            out.add(n.getString("MID") + " " + n.getString("KIND") + " " + n.getString("TEXT"));
+            out.add(n.getString("MID") + " " + n.getString("KIND") + " " + n.getString("REMARK"));
         }
         return out;
     }
