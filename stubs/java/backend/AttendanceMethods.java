@@ -4,4 +4,6 @@ package backend;
 class AttendanceMethods {
     static void register(BackendServer server) {
     }
+
+    static Object saveFeedback(BackendServer server, BackendServer.Params p) throws Exception { return BackendServer.fail("UPLOAD", "feedback not stored"); }
 }

@@ -99,7 +99,7 @@ public class Async_ScoreBoard {
                 {
                     Global_Variable.sqLiteDatabase.execSQL("delete from " + "scoreboard");
                     Global_Variable.sqLiteDatabase.execSQL("INSERT INTO " + "scoreboard" + "(response_data) VALUES(?);", new Object[]{Global_Variable.v_response_str});
-                    if(Global_Variable.v_package_name.equalsIgnoreCase("eduapplet.jiwajiuniversity")) {
+                    if(Global_Variable.context instanceof JiwajiScoreBoard) {
                         JiwajiScoreBoard Jiwaji = new JiwajiScoreBoard();
                         Jiwaji.display_data();
                     }else

@@ -533,6 +533,7 @@ public class A_act_OLT extends AppCompatActivity {
 
 			// "All Sections" is added before any subject, so subject position 0 means no subject
 			// filter (v_type 0 below).
+			Global_Variable.arrls_2.clear();
 			Global_Variable.arrls_2.add("All Sections");
 
 			Cursor resultSet = Global_Variable.sqLiteDatabase
@@ -1108,7 +1109,7 @@ public class A_act_OLT extends AppCompatActivity {
 										+ "', qstatus = '4', qtime = '"
 										+ time_taken + "', "
 										+ "ans_id = " + chk_radio
-										+ " where qid = " + qid);
+										+ " where qid = " + qid + " and test_id = " + Global_Variable.v_test_id);
 
 						try {
 							qid = Global_Variable.v_arr_12.indexOf("" + qid);
@@ -1127,7 +1128,7 @@ public class A_act_OLT extends AppCompatActivity {
 										+ ans_txt + "', qstatus = '1', qtime = '"
 										+ time_taken + "', "
 										+ " ans_id = " + chk_radio + " where qid = "
-										+ qid);
+										+ qid + " and test_id = " + Global_Variable.v_test_id);
 					}
 				}
 				resultSet.close();

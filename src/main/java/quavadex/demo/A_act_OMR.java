@@ -30,9 +30,11 @@ import android.widget.Toast;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Set;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
@@ -59,8 +61,8 @@ public class A_act_OMR extends AppCompatActivity {
 
     /**
      * A LinkedHashMap keeps the order in which the boxes were scanned. save_answer_in_sqlite
-     * applies the entries in that order, and under the append/replace rule the order decides the
-     * final rval.
+     * applies the entries in that order, clearing ones first, and under the append/replace rule the
+     * order decides the final rval.
      */
     HashMap<String, Integer> saved_ans_hsh = new LinkedHashMap<String, Integer>();
     /**
@@ -184,6 +186,7 @@ public class A_act_OMR extends AppCompatActivity {
                 // Saving first means ShowSaveConfirmationAlert counts from test_save_ans with the
                 // latest answers.
                 save_answer_in_sqlite();
+                load_answer("frm_spinner");
                 ShowSaveConfirmationAlert();
             }
         });
@@ -211,6 +214,8 @@ public class A_act_OMR extends AppCompatActivity {
 
             // "All Sections" is added first, so it is position 0 of the spinner. onItemSelected
             // treats that name as every question.
+            Global_Variable.arrls_1.clear();
+            Global_Variable.arrls_2.clear();
             Global_Variable.arrls_2.add("All Sections");
             Cursor resultSet = Global_Variable.sqLiteDatabase.rawQuery("Select * from test_save_ans " +
                     "where test_id =" + Global_Variable.v_test_id, null);
@@ -864,7 +869,8 @@ public class A_act_OMR extends AppCompatActivity {
         }
         for (int i = 0; i < radioGroup_1.getChildCount(); i++) {
             btn = (CheckBox) radioGroup_1.getChildAt(i);
-            if (btn.isChecked()) {
+            // A dump mark still checked on an option or review click is undone by that click.
+            if (btn.isChecked() && (btn.getId() != 8 || method.equalsIgnoreCase("add_dump"))) {
                 is_btn_check = true;
                 if(saved_ans_hsh.containsKey(radioGroup_1.getId() + "q" + btn.getId()) == false) {
                     Log.d("dump_btn", radioGroup_1.getId() + "q" + btn.getId() + "  " + btn.getId());
@@ -874,10 +880,10 @@ public class A_act_OMR extends AppCompatActivity {
                     }
                 }
             }else{
-                // On "remove_dump", every unchecked box in the review/dump group adds a
-                // "<id>q8<box id>" key with value 0. That key still splits to the same qid, so it
-                // clears the question's rval in the write pass.
-                if(method.equalsIgnoreCase("remove_dump")) {
+                // On "remove_dump", every unchecked box in the review/dump group (and a dump mark
+                // being undone) adds a "<id>q8<box id>" key with value 0. That key still splits to
+                // the same qid, so it clears the question's rval in the write pass.
+                if(method.equalsIgnoreCase("remove_dump") || btn.isChecked()) {
                     Log.d("aaa", radioGroup_1.getId() + "q" + btn.getId());
                     saved_ans_hsh.put(radioGroup_1.getId() + "q" + 8 + btn.getId(), 0);
                 }
@@ -905,7 +911,9 @@ public class A_act_OMR extends AppCompatActivity {
         String []que;
         try {
             int k=0, q_no;
-            Set<String> keys = saved_ans_hsh.keySet();
+            List<String> keys = new ArrayList<String>(saved_ans_hsh.keySet());
+            // Clearing entries (value 0) are written first, so they cannot wipe a mark of the same click.
+            Collections.sort(keys, (x, y) -> Boolean.compare(saved_ans_hsh.get(x) != 0, saved_ans_hsh.get(y) != 0));
 
             arr_saved_que = new String [saved_ans_hsh.size()];
             arr_saved_ans = new String [saved_ans_hsh.size()];

@@ -83,7 +83,8 @@ public class A_act_TSInstruction extends AppCompatActivity {
     void get_test(){
         try {
             // Only the test_attempt of the last matching row is kept. With no matching row,
-            // test_attempted keeps the value from an earlier lookup.
+            // test_attempted is null (not attempted).
+            Global_Variable.test_attempted = null;
             Cursor resultSet = Global_Variable.sqLiteDatabase.rawQuery("Select test_attempt from save_test where test_id = ?", new String[]{Global_Variable.v_test_id});
             if (resultSet.getCount() > 0) {
                 while (resultSet.moveToNext()) {

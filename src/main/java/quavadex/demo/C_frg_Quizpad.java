@@ -59,9 +59,6 @@ public class C_frg_Quizpad extends AppCompatActivity {
         Global_Variable.v_mid = Global_Variable.sharedPreferences.getString("mid", "");
         Global_Variable.v_cid = Global_Variable.sharedPreferences.getInt("cid", 0);
         Global_Variable.v_pin = Global_Variable.sharedPreferences.getString("pin", "");
-        // The adapter tests v_user_typ == 1 (access code "10" only) and toasts v_type_msg.
-        Global_Variable.v_user_typ = Integer.parseInt(Global_Variable.sharedPreferences.getString("type", "0"));
-        Global_Variable.v_type_msg = Global_Variable.sharedPreferences.getString("type_msg", "");
         // "0" (set by the Home refresh and after an upload) fetches on open; display_data stores "1".
         Global_Variable.v_call_api = Global_Variable.sharedPreferences.getString("quizpad_call", "");
 
@@ -99,17 +96,6 @@ public class C_frg_Quizpad extends AppCompatActivity {
         });
     }
 
-    /**
-     * Operational Guidelines is started on top of this screen and only finishes on back, so the
-     * shared context and the adapter's branch are pointed back here.
-     */
-    @Override
-    protected void onResume() {
-        super.onResume();
-        Global_Variable.context = this;
-        Global_Variable.v_text_1 = "QuizPad";
-    }
-
     void call_api() {
         try {
             if (Global_Variable.check_internet_connectivity.isNetworkAvailable(Global_Variable.context)) {
@@ -144,16 +130,9 @@ public class C_frg_Quizpad extends AppCompatActivity {
     }
 
     /**
-     * Reply of GetOnlTestDetails (cid, mid, pin, devID):
-     * {"ONLINE TEST DETAILS":[{"MSG":"true","LOGERR":"true","EXNO":"101","EXNM":"Physics Unit 1",
-     *   "EXTYP":"ONLINE","NOQ":"20","DUR":"30","STATUS":"ACTIVE","ACCESS":"ACCESS","REG":"REG",
-     *   "STDT":"05/20/2025 10:00:00","ENDT":"05/30/2025 18:00:00","ACCODE":"10"}, ...]}
-     * EXNO test id (exId of the test calls), EXNM name, EXTYP ONLINE | COMBINE | ONLINE OMR | OMR,
-     * NOQ number of questions, DUR minutes (integer text), STATUS COMING | ACTIVE | STARTED |
-     * MISSED | SOLVED | MAXATT, ACCESS "ACCESS" and REG "REG" enable the button, STDT/ENDT start
-     * and end (MM/dd/yyyy HH:mm:ss, read with new Date(String)), ACCODE access code (user type 1
-     * may take only "10"). No tests: [{"MSG":"<message>","LOGERR":"true"}]; the first element's MSG
-     * decides.
+     * Reply of GetOnlTestDetails: {"ONLINE TEST DETAILS":[{"MSG":"true","LOGERR":"true","EXNO",
+     * "EXNM","EXTYP","NOQ","DUR","STATUS","ACCESS","REG","STDT","ENDT","ACCODE"}, ...]}, dates as
+     * MM/dd/yyyy HH:mm:ss; the first element's MSG decides.
      */
     public void display_data() {
         try {

@@ -184,7 +184,7 @@ public class JiwajiScoreBoard extends AppCompatActivity{
                         layoutParams.setMargins(25, 20, 25, 10);
                     }
                     button.setLayoutParams(layoutParams);
-                    button.setOnClickListener(button_clicked(button));
+                    button.setOnClickListener(button_clicked(button, c.getString("ANLYSURL")));
                     Global_Variable.linearLayout.addView(button);
                 }
                 SharedPreferences.Editor sEditor = Global_Variable.sharedPreferences.edit();
@@ -206,7 +206,7 @@ public class JiwajiScoreBoard extends AppCompatActivity{
         }
     }
 
-    View.OnClickListener button_clicked(final Button button) {
+    View.OnClickListener button_clicked(final Button button, final String resultUrl) {
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -224,7 +224,7 @@ public class JiwajiScoreBoard extends AppCompatActivity{
                     if (Check_Internet_Connectivity.isNetworkAvailable(Global_Variable.context)) {
                         v.startAnimation(buttonClick);
                         // The button's own text is the name of the clicked test
-                        open_webview(Global_Variable.resultUrl, Global_Variable.v_arr_scorBoard_id.get(Integer.parseInt(v.getTag().toString())),button.getText().toString(),"");
+                        open_webview(resultUrl, Global_Variable.v_arr_scorBoard_id.get(Integer.parseInt(v.getTag().toString())),button.getText().toString(),"");
                     } else {
                         Global_Variable.constant_data_file.no_network(Global_Variable.context);
                     }

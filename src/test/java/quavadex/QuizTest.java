@@ -1,0 +1,326 @@
+package quavadex;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.database.Cursor;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.RadioButton;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+
+import backend.BackendServer;
+import quavadex.demo.A_act_OLT;
+import quavadex.demo.A_act_OMR;
+import quavadex.demo.A_act_OpInstruction;
+import quavadex.demo.A_act_TSInstruction;
+import quavadex.demo.C_frg_Quizpad;
+import quavadex.demo.D_frg_ScoreBoard;
+import quavadex.demo.JiwajiScoreBoard;
+import quavadex.demo.R;
+import quavadex.demo.Z1_Home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** QuizPad, online (OLT) and OMR tests, their upload, and both score boards (issue 6). */
+@RunWith(RobolectricTestRunner.class)
+public class QuizTest extends AppRun {
+    static final int QUIZPAD = 4, SCOREBOARD = 5;
+
+    @Test
+    public void quizPadListsTheTestsWithTheButtonOfEachStatus() throws Exception {
+        Activity quiz = quizPad(signIn("1001", "stud@123", "9876543210"));
+        Button take = row(quiz, "701");
+        assertTrue(texts(quiz).contains("701\nACTIVE\n01/01/24 - 31/12/99\nTest Name \nPhysics Unit Test\nQuestions \n4\nDuration \n30 min"));
+        assertEquals("Take Test", take.getText().toString());
+        assertTrue(take.isEnabled());
+        assertEquals("View Result", row(quiz, "703").getText().toString());
+        assertFalse(row(quiz, "704").isEnabled());
+        assertEquals("Coming", row(quiz, "704").getText().toString());
+        assertEquals("Missed", row(quiz, "706").getText().toString());
+    }
+
+    @Test
+    public void userOfTypeOneTakesOnlyAccessCode10TestsAndHasNoResults() throws Exception {
+        Activity home = signIn("1002", "guest@123", "9876500002");
+        Activity quiz = quizPad(home);
+        assertFalse(row(quiz, "702").isEnabled());
+        assertEquals("This service is available to enrolled students only.", lastToast());
+        assertTrue(row(quiz, "701").isEnabled());
+
+        Shadows.shadowOf(quiz).clickMenuItem(android.R.id.home);
+        Activity board = open(await(quiz), SCOREBOARD);
+        refresh(board);
+        assertEquals("No results found", lastToast());
+    }
+
+    @Test
+    public void oltTestIsTakenSubmittedUploadedAndItsResultShown() throws Exception {
+        Activity olt = start(quizPad(signIn("1001", "stud@123", "9876543210")), "701");
+        assertTrue(olt instanceof A_act_OLT);
+        assertTrue(texts(olt).contains("(A)\n(B)\n(C)\n(D)"));
+        answer(olt, "(B)");
+        olt.findViewById(R.id.nxt_btn).performClick();
+        answer(olt, "(A)");
+        olt.findViewById(R.id.nxt_btn).performClick();
+        answer(olt, "(C)");
+        Shadows.shadowOf(olt).clickMenuItem(R.id.review_btn);
+        assertEquals("1|B|1\n2|A|1\n3|C|4\n4||0\n", rows("select qid, ans_txt, qstatus from test_save_ans where test_id = 701"));
+        Shadows.shadowOf(olt).clickMenuItem(R.id.save_btn);
+        assertEquals("1 Question is unanswered.", prompt());
+        dialog(DialogInterface.BUTTON_POSITIVE);
+        Activity home = await(olt);
+        assertTrue(home instanceof Z1_Home);
+        assertEquals("1\n", rows("select is_submitted from save_test where test_id = 701"));
+
+        Activity quiz = open(home, QUIZPAD);
+        Button upload = row(quiz, "701");
+        assertEquals("Upload Test", upload.getText().toString());
+        upload.performClick();
+        assertEquals("Your test has been uploaded.", lastToast());
+        assertEquals("", rows("select qid from test_save_ans where test_id = 701"));
+        quiz = await(quiz);
+        Button view = row(quiz, "701");
+        assertEquals("View Result", view.getText().toString());
+
+        view.performClick();
+        Activity board = await(quiz);
+        assertTrue(board instanceof D_frg_ScoreBoard);
+        ExpandableListView list = board.findViewById(R.id.expandableListView);
+        waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 3, 10000);
+        list.expandGroup(2);
+        settle();
+        // Q1 and Q2 right (Mechanics), Q3 wrong, Q4 blank; one other student scored 12 of 16.
+        assertTrue(texts(board), texts(board).contains("701\n" + today() + "\n8/16 (50.00%)\nTest Name \n Physics Unit Test\nPercentile \n 50.00%\n"
+                + "Rank \n 2/2\nMechanics \n 8/8\nOptics \n 0/8"));
+    }
+
+    @Test
+    public void omrTestIsTakenSubmittedUploadedAndEachResultOpensItsOwnPage() throws Exception {
+        Activity omr = start(quizPad(signIn("1001", "stud@123", "9876543210")), "702");
+        assertTrue(omr instanceof A_act_OMR);
+        box(omr, 1, 3).performClick();
+        box(omr, 1, 5).performClick();
+        box(omr, 2, 1).performClick();
+        box(omr, 3, 6).performClick();
+        box(omr, 3, 4).performClick();
+        box(omr, 4, 1).performClick();
+        // Review keeps Q1's answer; answering Q3 undoes its dump mark.
+        assertEquals("1|CR\n2|A\n3|D\n4|A\n", rows("select qid, rval from test_save_ans where test_id = 702"));
+        assertTrue(texts(omr).contains("Unattempted: \n0\nAttempted: \n4\nReview: \n1\nDump: \n0"));
+        omr.findViewById(R.id.submit_button).performClick();
+        settle();
+        assertEquals("1 Question marked for Review. ", prompt());
+        dialog(DialogInterface.BUTTON_POSITIVE);
+
+        Activity quiz = open(await(omr), QUIZPAD);
+        row(quiz, "702").performClick();
+        assertEquals("Your test has been uploaded.", lastToast());
+        quiz = await(quiz);
+        assertEquals("View Result", row(quiz, "702").getText().toString());
+        JSONObject upload = server.seed("tests").getJSONArray("uploads").getJSONObject(6);
+        assertEquals("{\"1\":\"C\",\"2\":\"A\",\"3\":\"D\",\"4\":\"A\"}", upload.getJSONObject("ANS").toString());
+
+        Shadows.shadowOf(quiz).clickMenuItem(android.R.id.home);
+        Activity board = open(await(quiz), SCOREBOARD);
+        assertTrue(board instanceof JiwajiScoreBoard);
+        assertTrue(texts(board).contains("Mathematics Mock Test\nEnglish OMR Quiz\nChemistry OMR Test\n"));
+        find(board.getWindow().getDecorView(), "English OMR Quiz").performClick();
+        settle();
+        WebView page = ShadowDialog.getLatestDialog().findViewById(R.id.webView);
+        assertEquals("http://results.example/analysis/705/5001", Shadows.shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void reopenedTestGoesThroughCheckTestDataAndKeepsItsOwnAnswers() throws Exception {
+        Activity olt = start(quizPad(signIn("1001", "stud@123", "9876543210")), "701");
+        answer(olt, "(B)");
+        // The app is left and opened again from the launcher.
+        Activity again = start(open(await(launch()), QUIZPAD), "701");
+        assertTrue(again instanceof A_act_OLT);
+        assertTrue(((RadioButton) find(again.findViewById(R.id.radio_linear_layout_1), "(B)")).isChecked());
+        assertEquals("2\n", rows("select test_attempt from save_test where test_id = 701"));
+
+        // Then a new test is taken: its own questions, subjects and answers.
+        Activity other = start(open(await(launch()), QUIZPAD), "707");
+        Spinner subjects = other.findViewById(R.id.subject_spinner);
+        assertEquals(3, subjects.getAdapter().getCount());
+        assertEquals("Hardware", subjects.getAdapter().getItem(1));
+        answer(other, "(A)");
+        assertEquals("701|1|B\n701|2|\n701|3|\n701|4|\n707|1|A\n707|2|\n",
+                rows("select test_id, qid, ans_txt from test_save_ans order by test_id, qid"));
+    }
+
+    @Test
+    public void testClosedMeanwhileIsNeitherStartedNorUploaded() throws Exception {
+        Activity quiz = quizPad(signIn("1001", "stud@123", "9876543210"));
+        close("702");
+        row(quiz, "702").performClick();
+        Activity guide = await(quiz);
+        guide.findViewById(R.id.startTest).performClick();
+        Activity instructions = await(guide);
+        instructions.findViewById(R.id.nextBtn_Instruction).performClick();
+        dialog(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(ShadowToast.showedToast("Test Not Uploaded"));
+        assertEquals("Test Not Active", lastToast());
+        assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        assertEquals("", rows("select test_id from save_test where test_id = 702"));
+
+        Activity olt = start(open(await(launch()), QUIZPAD), "707");
+        answer(olt, "(A)");
+        Shadows.shadowOf(olt).clickMenuItem(R.id.save_btn);
+        dialog(DialogInterface.BUTTON_POSITIVE);
+        quiz = open(await(olt), QUIZPAD);
+        close("707");
+        Button upload = row(quiz, "707");
+        upload.performClick();
+        assertEquals("Test Not Active", lastToast());
+        assertEquals("Upload Test", upload.getText().toString());
+        assertEquals("1|A\n2|\n", rows("select qid, ans_txt from test_save_ans where test_id = 707"));
+    }
+
+    /** Opens QuizPad from Home (grid E) and pulls its list down. */
+    Activity quizPad(Activity home) throws Exception {
+        Activity quiz = open(home, QUIZPAD);
+        assertTrue(quiz instanceof C_frg_Quizpad);
+        refresh(quiz);
+        return quiz;
+    }
+
+    /** Taps the Home grid cell at this position; returns the screen it opens. */
+    Activity open(Activity home, int position) throws Exception {
+        GridView grid = home.findViewById(R.id.gridView1);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > position, 10000);
+        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+        return await(home);
+    }
+
+    /** Pulls the screen's list down: its refresh listener runs. */
+    void refresh(Activity screen) throws Exception {
+        SwipeRefreshLayout swipe = screen.findViewById(R.id.activity_main_swipe_refresh_layout);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        settle();
+    }
+
+    /** Expands the test's row on QuizPad and returns its button. */
+    Button row(Activity quiz, String exno) throws Exception {
+        ExpandableListView list = quiz.findViewById(R.id.expandableListView);
+        // Another screen's call finishing meanwhile overwrites the shared reply string and leaves
+        // the list empty; the user then pulls it down again.
+        if (!waitFor(() -> group(list, exno) >= 0, 5000)) {
+            refresh(quiz);
+        }
+        waitFor(() -> group(list, exno) >= 0, 10000);
+        list.expandGroup(group(list, exno));
+        list.setSelectedGroup(group(list, exno));
+        settle();
+        return list.findViewById(R.id.take_test);
+    }
+
+    static int group(ExpandableListView list, String exno) {
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        for (int g = 0; adapter != null && g < adapter.getGroupCount(); g++) {
+            if (adapter.getGroup(g).toString().startsWith(exno + "¡")) {
+                return g;
+            }
+        }
+        return -1;
+    }
+
+    /** From the test's QuizPad row through both instruction screens into the test. */
+    Activity start(Activity quiz, String exno) throws Exception {
+        row(quiz, exno).performClick();
+        Activity guide = await(quiz);
+        assertTrue(guide instanceof A_act_OpInstruction);
+        guide.findViewById(R.id.startTest).performClick();
+        Activity instructions = await(guide);
+        assertTrue(instructions instanceof A_act_TSInstruction);
+        assertTrue(instructions.getSharedPreferences("user_data", 0).getString("TSINSTRUCTION", "").contains("questions, 4 marks each"));
+        instructions.findViewById(R.id.nextBtn_Instruction).performClick();
+        dialog(DialogInterface.BUTTON_POSITIVE);
+        return await(instructions);
+    }
+
+    /** Ends the test's schedule on the server (it closed while the app shows it as active). */
+    void close(String exno) throws Exception {
+        BackendServer.find(server.seed("tests").getJSONArray("tests"), "EXNO", exno).put("ENDT", "01/01/2025 00:00:00");
+    }
+
+    void answer(Activity olt, String option) throws Exception {
+        settle();
+        find(olt.findViewById(R.id.radio_linear_layout_1), option).performClick();
+    }
+
+    /** Box 1..4 (options A..D), 5 (review) or 6 (dump) of question q on the OMR sheet. */
+    static CheckBox box(Activity omr, int q, int box) {
+        ViewGroup row = (ViewGroup) ((ViewGroup) omr.findViewById(box <= 4 ? R.id.radio_linear_layout_1 : R.id.radio_linear_layout_2)).getChildAt(q - 1);
+        return (CheckBox) row.getChildAt(box <= 4 ? box : box - 5);
+    }
+
+    static String prompt() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** Presses a button of the dialog shown last. */
+    void dialog(int which) throws Exception {
+        settle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+        settle();
+    }
+
+    static String today() {
+        return new java.text.SimpleDateFormat("dd/MM/yy").format(new java.util.Date());
+    }
+
+    static View find(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Rows of the app's database, one "a|b" line each. */
+    static String rows(String sql) {
+        StringBuilder out = new StringBuilder();
+        try (Cursor c = RuntimeEnvironment.getApplication().openOrCreateDatabase("eduapp_database", 0, null).rawQuery(sql, null)) {
+            while (c.moveToNext()) {
+                for (int i = 0; i < c.getColumnCount(); i++) {
+                    out.append(i > 0 ? "|" : "").append(c.getString(i));
+                }
+                out.append('\n');
+            }
+        }
+        return out.toString();
+    }
+}
