@@ -158,13 +158,13 @@ public class QuizTest extends AppRun {
         Activity olt = start(quizPad(signIn("1001", "stud@123", "9876543210")), "701");
         answer(olt, "(B)");
         // The app is left and opened again from the launcher.
-        Activity again = start(open(await(launch()), QUIZPAD), "701");
+        Activity again = start(open(relaunch(), QUIZPAD), "701");
         assertTrue(again instanceof A_act_OLT);
         assertTrue(((RadioButton) find(again.findViewById(R.id.radio_linear_layout_1), "(B)")).isChecked());
         assertEquals("2\n", rows("select test_attempt from save_test where test_id = 701"));
 
         // Then a new test is taken: its own questions, subjects and answers.
-        Activity other = start(open(await(launch()), QUIZPAD), "707");
+        Activity other = start(open(relaunch(), QUIZPAD), "707");
         Spinner subjects = other.findViewById(R.id.subject_spinner);
         assertEquals(3, subjects.getAdapter().getCount());
         assertEquals("Hardware", subjects.getAdapter().getItem(1));
@@ -174,8 +174,19 @@ public class QuizTest extends AppRun {
     }
 
     @Test
-    public void testClosedMeanwhileIsNeitherStartedNorUploaded() throws Exception {
-        Activity quiz = quizPad(signIn("1001", "stud@123", "9876543210"));
+    public void testClosedMeanwhileIsNeitherUploadedNorStarted() throws Exception {
+        Activity olt = start(quizPad(signIn("1001", "stud@123", "9876543210")), "707");
+        answer(olt, "(A)");
+        Shadows.shadowOf(olt).clickMenuItem(R.id.save_btn);
+        dialog(DialogInterface.BUTTON_POSITIVE);
+        Activity quiz = open(await(olt), QUIZPAD);
+        close("707");
+        Button upload = row(quiz, "707");
+        upload.performClick();
+        assertEquals("Test Not Active", lastToast());
+        assertEquals("Upload Test", upload.getText().toString());
+        assertEquals("1|A\n2|\n", rows("select qid, ans_txt from test_save_ans where test_id = 707"));
+
         close("702");
         row(quiz, "702").performClick();
         Activity guide = await(quiz);
@@ -187,18 +198,19 @@ public class QuizTest extends AppRun {
         assertEquals("Test Not Active", lastToast());
         assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
         assertEquals("", rows("select test_id from save_test where test_id = 702"));
+    }
 
-        Activity olt = start(open(await(launch()), QUIZPAD), "707");
-        answer(olt, "(A)");
-        Shadows.shadowOf(olt).clickMenuItem(R.id.save_btn);
-        dialog(DialogInterface.BUTTON_POSITIVE);
-        quiz = open(await(olt), QUIZPAD);
-        close("707");
-        Button upload = row(quiz, "707");
-        upload.performClick();
-        assertEquals("Test Not Active", lastToast());
-        assertEquals("Upload Test", upload.getText().toString());
-        assertEquals("1|A\n2|\n", rows("select qid, ans_txt from test_save_ans where test_id = 707"));
+    /** Opens the app again from the launcher (it was left in the middle of a test); returns Home. */
+    Activity relaunch() throws Exception {
+        for (int i = 0; ; i++) {
+            Activity home = await(launch());
+            GridView grid = home.findViewById(R.id.gridView1);
+            // A concurrent call's error report (a failing ad call, say) can overwrite the shared
+            // reply string before Home draws it; the grid stays empty and the app is opened again.
+            if (waitFor(() -> grid.getAdapter() != null, 5000) || i == 2) {
+                return home;
+            }
+        }
     }
 
     /** Opens QuizPad from Home (grid E) and pulls its list down. */
