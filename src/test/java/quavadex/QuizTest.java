@@ -24,9 +24,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
 
 import backend.BackendServer;
 import quavadex.demo.A_act_OLT;
@@ -88,6 +90,16 @@ public class QuizTest extends AppRun {
         answer(olt, "(C)");
         Shadows.shadowOf(olt).clickMenuItem(R.id.review_btn);
         assertEquals("1|B|1\n2|A|1\n3|C|4\n4||0\n", rows("select qid, ans_txt, qstatus from test_save_ans where test_id = 701"));
+        ViewGroup strip = olt.findViewById(R.id.horScrollView);
+        ((Spinner) olt.findViewById(R.id.subject_spinner)).setSelection(2, false);
+        settle();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("Optics", ((Spinner) olt.findViewById(R.id.subject_spinner)).getSelectedItem());
+        assertEquals(2, ((ViewGroup) strip.getChildAt(0)).getChildCount());
+        ((Spinner) olt.findViewById(R.id.all_ques_spinner)).setSelection(3, false);
+        settle();
+        assertEquals("3", ((TextView) ((ViewGroup) strip.getChildAt(0)).getChildAt(0)).getText().toString());
+        assertEquals(1, ((ViewGroup) strip.getChildAt(0)).getChildCount());
         Shadows.shadowOf(olt).clickMenuItem(R.id.save_btn);
         assertEquals("1 Question is unanswered.", prompt());
         dialog(DialogInterface.BUTTON_POSITIVE);
