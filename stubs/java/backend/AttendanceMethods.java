@@ -212,4 +212,6 @@ class AttendanceMethods {
         }
         return BackendServer.reply(key, rows);
     }
+
+    static Object saveFeedback(BackendServer server, BackendServer.Params p) throws Exception { return BackendServer.fail("UPLOAD", "feedback not stored"); }
 }
