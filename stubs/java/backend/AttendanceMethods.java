@@ -36,10 +36,6 @@ class AttendanceMethods {
             }
             return BackendServer.reply("FEEDBACK QUESTION", rows);
         });
-        if (!server.methods.containsKey("UploadAns")) {
-            server.on("UploadAns", p -> saveFeedback(server, p));
-        }
-
         server.on("GetCourse", p -> list("COURSE DETAILS", "Select Course", "No course is assigned to you.",
                 rows(server, "courses", "CID", p.get("cid"), "FACMID", p.get("mid"))));
         server.on("GetBatch", p -> list("BATCH DETAILS", "Select Class", "No class found for this course.",
@@ -212,6 +208,4 @@ class AttendanceMethods {
         }
         return BackendServer.reply(key, rows);
     }
-
-    static Object saveFeedback(BackendServer server, BackendServer.Params p) throws Exception { return BackendServer.fail("UPLOAD", "feedback not stored"); }
 }
