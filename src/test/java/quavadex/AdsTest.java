@@ -6,11 +6,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -22,10 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.lang.reflect.Field;
-import java.util.concurrent.TimeUnit;
 
 import quavadex.demo.R;
 
@@ -36,21 +30,6 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest extends AppRun {
-    /** Signs in, lets Home reset the screens' flags (2 s), then opens the grid cell of that service. */
-    private Activity open(String pin, String password, String mobile, String service) throws Exception {
-        Activity home = signIn(pin, password, mobile);
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        return openFrom(home, service);
-    }
-
-    private Activity openFrom(Activity home, String service) throws Exception {
-        GridView grid = home.findViewById(R.id.gridView1);
-        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0, 10000);
-        int position = java.util.Arrays.asList(home.getSharedPreferences("user_data", 0).getString("services", "").split(",")).indexOf(service);
-        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
-        return await(home);
-    }
-
     /** The view intent the app asked Android to start (opening a URL), or null. */
     private Intent viewed() throws Exception {
         waitFor(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 5000);
@@ -72,15 +51,9 @@ public class AdsTest extends AppRun {
         return null;
     }
 
-    private void pullToRefresh(Activity screen) throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(screen.findViewById(R.id.activity_main_swipe_refresh_layout))).onRefresh();
-    }
-
     @Test
     public void kioskShowsTheInstitutesAdsByCategoryAndTheStrip() throws Exception {
-        Activity kiosk = open("1001", "stud@123", "9876543210", "B");
+        Activity kiosk = open(home("1001", "stud@123", "9876543210"), "B");
         ViewGroup list = kiosk.findViewById(R.id.education_layout);
         waitFor(() -> list.getChildCount() == 9, 10000);
         String shown = texts(kiosk);
@@ -94,7 +67,7 @@ public class AdsTest extends AppRun {
 
     @Test
     public void tappingAKioskAdStoresTheClickAndOpensItsAddress() throws Exception {
-        Activity kiosk = open("1001", "stud@123", "9876543210", "B");
+        Activity kiosk = open(home("1001", "stud@123", "9876543210"), "B");
         waitFor(() -> find(kiosk.getWindow().getDecorView(), "Final-year students may register for the placement drive.") != null, 10000);
         find(kiosk.getWindow().getDecorView(), "Final-year students may register for the placement drive.").performClick();
         assertEquals("http://portal.example/placements", viewed().getDataString());
@@ -105,7 +78,7 @@ public class AdsTest extends AppRun {
 
     @Test
     public void theAdStripShowsEachScreensAdsAndATapOpensIt() throws Exception {
-        Activity links = open("1001", "stud@123", "9876543210", "Q");
+        Activity links = open(home("1001", "stud@123", "9876543210"), "Q");
         ViewGroup strip = links.findViewById(R.id.ads_linear_layout);
         waitFor(() -> strip.getChildCount() > 0, 10000);
         String shown = texts(links);
@@ -118,16 +91,16 @@ public class AdsTest extends AppRun {
 
     @Test
     public void pullToRefreshShowsNewKioskAdsAndKeepsTheOldOnesWhenTheServerIsDown() throws Exception {
-        Activity kiosk = open("1001", "stud@123", "9876543210", "B");
+        Activity kiosk = open(home("1001", "stud@123", "9876543210"), "B");
         ViewGroup list = kiosk.findViewById(R.id.education_layout);
         waitFor(() -> list.getChildCount() == 9, 10000);
         server.seed("ads").getJSONArray("ads").put(new JSONObject().put("ADID", "309").put("CID", "101").put("ADCAT", "2")
                 .put("ADNAME", "Guest Lecturer Wanted").put("DESCR", "Apply by mail.").put("URL", "http://portal.example/jobs"));
-        pullToRefresh(kiosk);
+        pull(kiosk);
         waitFor(() -> list.getChildCount() == 12, 10000);
         assertTrue(texts(kiosk).contains("Guest Lecturer Wanted"));
         server.stop();
-        pullToRefresh(kiosk);
+        pull(kiosk);
         waitFor(() -> "No Fresh Data Recieved. Please check your connectivity".equals(lastToast()), 10000);
         assertEquals("No Fresh Data Recieved. Please check your connectivity", lastToast());
         assertEquals(12, list.getChildCount());
@@ -135,7 +108,7 @@ public class AdsTest extends AppRun {
 
     @Test
     public void videosListByCategoryAndATapPlaysTheVideo() throws Exception {
-        Activity videos = open("1001", "stud@123", "9876543210", "C");
+        Activity videos = open(home("1001", "stud@123", "9876543210"), "C");
         ListView list = videos.findViewById(R.id.listView);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3, 10000);
         Spinner categories = videos.findViewById(R.id.category_spinner);
@@ -153,7 +126,7 @@ public class AdsTest extends AppRun {
 
     @Test
     public void aUserOfType1PlaysOnlyTheVideosAllowedAndDownloadsNothing() throws Exception {
-        Activity videos = open("1002", "guest@123", "9876501234", "C");
+        Activity videos = open(home("1002", "guest@123", "9876501234"), "C");
         ListView list = videos.findViewById(R.id.listView);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3, 10000);
         ViewGroup slides = videos.findViewById(R.id.flipper);
@@ -164,7 +137,7 @@ public class AdsTest extends AppRun {
         assertEquals("https://www.youtube.com/watch?v=phyMotion01", viewed().getDataString());
 
         videos.onBackPressed();
-        Activity downloads = openFrom(await(videos), "G");
+        Activity downloads = open(await(videos), "G");
         ExpandableListView files = downloads.findViewById(R.id.expandableListView);
         waitFor(() -> files.getExpandableListAdapter() != null, 10000);
         files.expandGroup(0);
@@ -177,7 +150,7 @@ public class AdsTest extends AppRun {
 
     @Test
     public void downloadsAreGroupedByTitleATapQueuesTheFileAndTheAdmitCardOpens() throws Exception {
-        Activity downloads = open("1001", "stud@123", "9876543210", "G");
+        Activity downloads = open(home("1001", "stud@123", "9876543210"), "G");
         ExpandableListView list = downloads.findViewById(R.id.expandableListView);
         waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 2, 10000);
         assertEquals(2, list.getExpandableListAdapter().getChildrenCount(0));
@@ -199,7 +172,7 @@ public class AdsTest extends AppRun {
 
     @Test
     public void usefulLinksAreGroupedAndATapOpensTheLink() throws Exception {
-        Activity links = open("1001", "stud@123", "9876543210", "Q");
+        Activity links = open(home("1001", "stud@123", "9876543210"), "Q");
         ExpandableListView list = links.findViewById(R.id.expandableListView);
         waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 2, 10000);
         assertEquals("Government", list.getExpandableListAdapter().getGroup(1));
@@ -212,7 +185,7 @@ public class AdsTest extends AppRun {
     @Test
     public void anInstituteWithoutLinksGetsTheServersMessage() throws Exception {
         server.seed("ads").put("links", new JSONArray());
-        Activity links = open("1001", "stud@123", "9876543210", "Q");
+        Activity links = open(home("1001", "stud@123", "9876543210"), "Q");
         waitFor(() -> "No Record Found".equals(lastToast()), 10000);
         assertEquals("No Record Found", lastToast());
         ExpandableListView list = links.findViewById(R.id.expandableListView);

@@ -5,9 +5,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -21,6 +23,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -69,6 +73,30 @@ public abstract class AppRun {
         waitFor(() -> welcome.getSharedPreferences("user_data", 0).getString("services_fetched", "").equals("true"), 10000);
         welcome.findViewById(R.id.btn_login).performClick();
         return await(welcome);
+    }
+
+    /** Signs in, then lets the 2 s pass after which Home marks every screen for a fetch; returns Home. */
+    protected Activity home(String pin, String password, String mobile) throws Exception {
+        Activity home = signIn(pin, password, mobile);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        return home;
+    }
+
+    /** Taps the Home grid cell of that service letter and returns the screen it opens. */
+    protected Activity open(Activity home, String letter) throws Exception {
+        GridView grid = home.findViewById(R.id.gridView1);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0, 10000);
+        int position = Arrays.asList(home.getSharedPreferences("user_data", 0).getString("services", "").split(",")).indexOf(letter);
+        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+        return await(home);
+    }
+
+    /** Pulls the screen's list down, as the user does to refresh it: its refresh listener runs. */
+    protected void pull(Activity screen) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(screen.findViewById(R.id.activity_main_swipe_refresh_layout))).onRefresh();
+        settle();
     }
 
     /** Waits until an activity was asked for, then starts it as Android would. */

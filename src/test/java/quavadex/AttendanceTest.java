@@ -4,14 +4,11 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -26,7 +23,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -92,7 +88,7 @@ public class AttendanceTest extends AppRun {
     }
 
     Activity feedbackForms() throws Exception {
-        Activity forms = open(signIn("1001", "stud@123", "9876543210"), "H");
+        Activity forms = open(home("1001", "stud@123", "9876543210"), "H");
         pull(forms);
         waitFor(() -> ((ViewGroup) forms.findViewById(R.id.feedback_layout)).getChildCount() > 0, 10000);
         return forms;
@@ -113,7 +109,7 @@ public class AttendanceTest extends AppRun {
 
     @Test
     public void teacherTakesTheRegister() throws Exception {
-        Activity register = register(teacherHome(), "03/05/25");
+        Activity register = register(home("2001", "teach@123", "9876500001"), "03/05/25");
         ListView list = register.findViewById(R.id.ListView01);
         assertEquals(Arrays.asList("Ravi Kumar", "Pooja Singh", "Amit Jain"), items(list));
         list.performItemClick(null, 0, 0);
@@ -127,7 +123,7 @@ public class AttendanceTest extends AppRun {
 
     @Test
     public void registerAsksForEachMissingChoice() throws Exception {
-        Activity choices = open(teacherHome(), "K");
+        Activity choices = open(home("2001", "teach@123", "9876500001"), "K");
         View list = choices.findViewById(R.id.list_student);
         waitFor(() -> ((Spinner) choices.findViewById(R.id.course_spinner)).getCount() > 1, 10000);
         list.performClick();
@@ -148,7 +144,7 @@ public class AttendanceTest extends AppRun {
 
     @Test
     public void savedRegisterCanBeCorrectedToAllAbsent() throws Exception {
-        Activity register = register(teacherHome(), "03/06/25");
+        Activity register = register(home("2001", "teach@123", "9876500001"), "03/06/25");
         register.findViewById(R.id.submit_btn).performClick();
         assertEquals("Please select checkBox first!", lastToast());
         ((ListView) register.findViewById(R.id.ListView01)).performItemClick(null, 0, 0);
@@ -163,10 +159,6 @@ public class AttendanceTest extends AppRun {
         register.findViewById(R.id.submit_btn).performClick();
         assertTrue(await(register) instanceof Z1_Home);
         assertEquals("ABSENT ABSENT ABSENT", status("03/06/25", "5001", "5101", "5102"));
-    }
-
-    Activity teacherHome() throws Exception {
-        return signIn("2001", "teach@123", "9876500001");
     }
 
     /** From home: course, class, paper (its list comes with the periods), period, date and notes, then the class list. */
@@ -196,7 +188,7 @@ public class AttendanceTest extends AppRun {
     @Test
     public void teacherNotifiesChosenStudentsAndAWholeClass() throws Exception {
         seeded = server.seed("notif").getJSONArray("notifications").length();
-        Activity choices = open(teacherHome(), "K");
+        Activity choices = open(home("2001", "teach@123", "9876500001"), "K");
         choose(choices, R.id.course_spinner, "B.Sc. Computer Science");
         choose(choices, R.id.class_spinner, "B.Sc. I Year");
         choices.findViewById(R.id.ind_list_student).performClick();
@@ -249,13 +241,13 @@ public class AttendanceTest extends AppRun {
 
     @Test
     public void studentSeesHisAttendanceWithTheTeachersRegister() throws Exception {
-        Activity register = register(teacherHome(), "03/07/25");
+        Activity register = register(home("2001", "teach@123", "9876500001"), "03/07/25");
         ((ListView) register.findViewById(R.id.ListView01)).performItemClick(null, 0, 0);
         register.findViewById(R.id.submit_btn).performClick();
         await(register);
 
         RuntimeEnvironment.getApplication().getSharedPreferences("user_data", 0).edit().clear().commit();
-        Activity history = open(signIn("1001", "stud@123", "9876543210"), "K");
+        Activity history = open(home("1001", "stud@123", "9876543210"), "K");
         assertTrue(history instanceof K_act_Save_Attendance);
         pull(history);
         waitFor(() -> texts(history).contains("03/02/25"), 10000);
@@ -265,33 +257,6 @@ public class AttendanceTest extends AppRun {
     }
 
     // ---------------------------------------------------------------- helpers
-
-    /** Taps the home grid's cell of that service letter. */
-    Activity open(Activity home, String letter) throws Exception {
-        GridView grid = home.findViewById(R.id.gridView1);
-        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0, 10000);
-        String services = home.getSharedPreferences("user_data", 0).getString("services", "");
-        int position = Arrays.asList(services.split(",")).indexOf(letter);
-        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
-        return await(home);
-    }
-
-    /** Pulls the screen's list down to refresh it. Robolectric ends the spinner's animation
-     * without View.onAnimationEnd, where the refresh starts, so that call is made here. */
-    void pull(Activity screen) throws Exception {
-        ViewGroup swipe = screen.findViewById(R.id.activity_main_swipe_refresh_layout);
-        long t = SystemClock.uptimeMillis();
-        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        for (int y = 50; y <= 1000; y += 50) {
-            swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 1000, 0));
-        Method end = View.class.getDeclaredMethod("onAnimationEnd");
-        end.setAccessible(true);
-        for (int i = 0; i < swipe.getChildCount(); i++) {
-            end.invoke(swipe.getChildAt(i));
-        }
-    }
 
     /** Chooses the spinner item with that text once it is listed (the screen settling meanwhile), then lets the app's request run. */
     void choose(Activity screen, int id, String text) throws Exception {

@@ -11,7 +11,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
-import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -23,11 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.TimeUnit;
 
 import quavadex.demo.E_frg_Discussion;
 import quavadex.demo.R;
@@ -40,18 +37,9 @@ import static org.junit.Assert.assertTrue;
 public class DiscussionTest extends AppRun {
     static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAQAAAAECAIAAAAmkwkpAAAAEElEQVR4nGP4z8AARwzEcQCukw/x0F8jngAAAABJRU5ErkJggg==";
 
-    /** The seeded student signs in, stays on Home while it refreshes, and opens grid letter D. */
-    Activity open() throws Exception {
-        Activity home = signIn("1001", "stud@123", "9876543210");
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        return openFrom(home);
-    }
-
-    Activity openFrom(Activity home) throws Exception {
-        GridView grid = home.findViewById(R.id.gridView1);
-        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 17, 10000);
-        grid.performItemClick(grid.getChildAt(3), 3, 3);
-        Activity screen = await(home);
+    /** Opens grid letter D from Home; returns the topics screen once its list is drawn. */
+    Activity discussion(Activity home) throws Exception {
+        Activity screen = open(home, "D");
         assertTrue(screen instanceof E_frg_Discussion);
         ExpandableListView list = screen.findViewById(R.id.expandableListView);
         waitFor(() -> list.getExpandableListAdapter() != null, 10000);
@@ -89,14 +77,14 @@ public class DiscussionTest extends AppRun {
 
     @Test
     public void topicsListShowsTheInstitutesTopics() throws Exception {
-        String shown = texts(open());
+        String shown = texts(discussion(home("1001", "stud@123", "9876543210")));
         assertTrue(shown, shown.contains("10/03/25\nSemester exam timetable\nDr. Meena Sharma\n"));
         assertTrue(shown, shown.contains("12/03/25\nLibrary hours during exams\nRavi Kumar\n"));
     }
 
     @Test
     public void topicShowsItsRepliesWithTheirMediaAndRespond() throws Exception {
-        Activity screen = open();
+        Activity screen = discussion(home("1001", "stud@123", "9876543210"));
         ViewGroup thread = thread(screen, 0);
         String shown = texts(screen);
         assertTrue(shown, shown.contains("[Dr. Meena Sharma]: The timetable is on the notice board from Monday.\n[Ravi Kumar]: Thank you, madam.\n"));
@@ -106,7 +94,7 @@ public class DiscussionTest extends AppRun {
 
     @Test
     public void replyWithAnImageShowsInTheThread() throws Exception {
-        Activity screen = open();
+        Activity screen = discussion(home("1001", "stud@123", "9876543210"));
         respond(thread(screen, 1)).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("Library hours during exams", ((TextView) dialog.findViewById(R.id.title)).getText().toString());
@@ -137,7 +125,7 @@ public class DiscussionTest extends AppRun {
 
     @Test
     public void newTopicShowsInTheTopicsList() throws Exception {
-        Activity screen = open();
+        Activity screen = discussion(home("1001", "stud@123", "9876543210"));
         ExpandableListAdapter before = ((ExpandableListView) screen.findViewById(R.id.expandableListView)).getExpandableListAdapter();
         screen.findViewById(R.id.submit_btn).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -155,7 +143,7 @@ public class DiscussionTest extends AppRun {
 
     @Test
     public void emptyReplyOrTopicIsRefused() throws Exception {
-        Activity screen = open();
+        Activity screen = discussion(home("1001", "stud@123", "9876543210"));
         int replies = server.seed("discussion").getJSONArray("replies").length();
         respond(thread(screen, 0)).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -180,12 +168,12 @@ public class DiscussionTest extends AppRun {
 
     @Test
     public void reopenedFromHomeShowsTheKeptTopicsWithoutTheServer() throws Exception {
-        Activity screen = open();
+        Activity screen = discussion(home("1001", "stud@123", "9876543210"));
         screen.onBackPressed();
         Activity home = await(screen);
         assertTrue(home instanceof Z1_Home);
         server.stop();
-        String shown = texts(openFrom(home));
+        String shown = texts(discussion(home));
         assertTrue(shown, shown.contains("Semester exam timetable"));
     }
 }

@@ -9,11 +9,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
-import android.widget.GridView;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
@@ -27,7 +25,6 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -48,20 +45,9 @@ import static org.junit.Assert.assertTrue;
 public class NotifTest extends AppRun {
     private static final String STUDENT = "1001", TEACHER = "2001";
 
-    /** Signs in, then lets the 2 s pass after which the welcome step marks every screen for a fetch. */
+    /** Home of that user, signed in with his password and mobile number. */
     private Activity home(String pin) throws Exception {
-        Activity home = signIn(pin, pin.equals(STUDENT) ? "stud@123" : pin.equals(TEACHER) ? "teach@123" : "guest@123", "98765" + pin + "0");
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        return home;
-    }
-
-    /** Taps the home cell of that service letter and returns the screen it opens. */
-    private Activity open(Activity home, String letter) throws Exception {
-        GridView grid = home.findViewById(R.id.gridView1);
-        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0, 10000);
-        int position = home.getSharedPreferences("user_data", 0).getString("services", "").replace(",", "").indexOf(letter);
-        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
-        return await(home);
+        return home(pin, pin.equals(STUDENT) ? "stud@123" : pin.equals(TEACHER) ? "teach@123" : "guest@123", "98765" + pin + "0");
     }
 
     /** The same app on another phone: nothing stored from the first user. */
@@ -89,13 +75,6 @@ public class NotifTest extends AppRun {
 
     private boolean rowsShown(Activity notif, int count) throws Exception {
         return waitFor(() -> rows(notif).size() == count, 10000);
-    }
-
-    /** What a pull on the list does: the screen's own refresh listener runs. */
-    private static void pullToRefresh(Activity screen) throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(screen.findViewById(R.id.activity_main_swipe_refresh_layout))).onRefresh();
     }
 
     private JSONObject issue(String id) throws Exception {
@@ -141,7 +120,7 @@ public class NotifTest extends AppRun {
         assertEquals("Notifications: B.Sc. Sem II", ((A_frg_Notif) notif).getSupportActionBar().getSubtitle());
 
         sent("6", "Your admit card is ready.");
-        pullToRefresh(notif);
+        pull(notif);
         assertTrue(rowsShown(notif, 4));
         assertEquals("25/07/24 Your admit card is ready.", rows(notif).get(0));
 

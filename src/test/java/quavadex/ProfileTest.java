@@ -9,7 +9,6 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.os.Looper;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.text.Spanned;
@@ -17,7 +16,6 @@ import android.text.style.URLSpan;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TableLayout;
@@ -33,11 +31,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
-import java.util.concurrent.TimeUnit;
 
 import quavadex.CommonFile.Global_Variable;
 import quavadex.customCamera.CustomCamera;
@@ -60,37 +56,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfileTest extends AppRun {
-
-    /** Signs the student in and waits the two seconds after which Home has reset its screens' flags. */
-    private Activity home() throws Exception {
-        Activity home = signIn("1001", "stud@123", "9876543210");
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        return home;
-    }
-
-    /** Taps the Home grid cell of that service letter and returns the screen it opens. */
-    private Activity open(Activity home, String letter) throws Exception {
-        GridView grid = home.findViewById(R.id.gridView1);
-        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0, 10000);
-        int position = Arrays.asList(home.getSharedPreferences("user_data", 0).getString("services", "").split(",")).indexOf(letter);
-        grid.performItemClick(null, position, position);
-        return await(home);
-    }
-
-    /** Pulls the screen's list down, as the user does to refresh it. */
-    private void pull(Activity screen) throws Exception {
-        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(screen.findViewById(R.id.activity_main_swipe_refresh_layout))).onRefresh();
-    }
-
     private JSONObject student() throws Exception {
         return server.seed("profile").getJSONObject("members").getJSONObject("5001");
     }
 
     @Test
     public void profileShowsTheStudentsValuesAndKeepsThemForTheNextVisit() throws Exception {
-        Activity profile = open(home(), "I");
+        Activity profile = open(home("1001", "stud@123", "9876543210"), "I");
         assertTrue(profile instanceof H_frg_Profile);
         TableLayout table = profile.findViewById(R.id.profile_data);
         waitFor(() -> table.getChildCount() > 0, 10000);
@@ -112,7 +84,7 @@ public class ProfileTest extends AppRun {
 
     @Test
     public void newPhotoFromCameraAndCropIsUploadedAndShown() throws Exception {
-        Activity profile = open(home(), "I");
+        Activity profile = open(home("1001", "stud@123", "9876543210"), "I");
         ImageView photo = profile.findViewById(R.id.prof_pic);
         waitFor(() -> photo.getVisibility() == View.VISIBLE && photo.isShown(), 10000);
         photo.performClick();
@@ -151,7 +123,7 @@ public class ProfileTest extends AppRun {
 
     @Test
     public void updatedValueIsSavedAndShownInTheProfile() throws Exception {
-        Activity profile = open(home(), "I");
+        Activity profile = open(home("1001", "stud@123", "9876543210"), "I");
         waitFor(() -> profile.findViewById(R.id.updProfile).isShown(), 10000);
         profile.findViewById(R.id.updProfile).performClick();
         Activity form = await(profile);
@@ -171,7 +143,7 @@ public class ProfileTest extends AppRun {
 
     @Test
     public void updateFormRefusesAnEmptyMandatoryFieldAndABadValue() throws Exception {
-        Activity profile = open(home(), "I");
+        Activity profile = open(home("1001", "stud@123", "9876543210"), "I");
         waitFor(() -> profile.findViewById(R.id.updProfile).isShown(), 10000);
         profile.findViewById(R.id.updProfile).performClick();
         Activity form = await(profile);
@@ -194,7 +166,7 @@ public class ProfileTest extends AppRun {
 
     @Test
     public void accountShowsTheLedgerAndPayOpensTheServersUrl() throws Exception {
-        Activity accounts = open(home(), "P");
+        Activity accounts = open(home("1001", "stud@123", "9876543210"), "P");
         assertTrue(accounts instanceof T_Accounts);
         ListView list = accounts.findViewById(R.id.listView1);
         waitFor(() -> list.getAdapter() != null && list.getChildCount() == 5, 10000);
@@ -220,7 +192,7 @@ public class ProfileTest extends AppRun {
 
     @Test
     public void aboutShowsThisPackagesTextAndPrivacyLink() throws Exception {
-        Activity home = home();
+        Activity home = home("1001", "stud@123", "9876543210");
         shadowOf(home).clickMenuItem(android.R.id.home);
         Activity about = await(home);
         assertTrue(about instanceof J_frg_About);
@@ -231,7 +203,7 @@ public class ProfileTest extends AppRun {
 
     @Test
     public void simpleScreensEachTitleTheirOwnBar() throws Exception {
-        Activity home = home();
+        Activity home = home("1001", "stud@123", "9876543210");
         String[][] screens = {{"L", "Time-Table"}, {"M", "Course Monitor"}, {"N", "Smart Track"}, {"O", "Library"}};
         for (String[] screen : screens) {
             AppCompatActivity opened = (AppCompatActivity) open(home, screen[0]);

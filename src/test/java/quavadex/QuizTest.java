@@ -3,7 +3,6 @@ package quavadex;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.database.Cursor;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +11,6 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
-import android.widget.GridView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -27,7 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import backend.BackendServer;
@@ -49,11 +46,9 @@ import static org.junit.Assert.assertTrue;
 /** QuizPad, online (OLT) and OMR tests, their upload, and both score boards (issue 6). */
 @RunWith(RobolectricTestRunner.class)
 public class QuizTest extends AppRun {
-    static final int QUIZPAD = 4, SCOREBOARD = 5;
-
     @Test
     public void quizPadListsTheTestsWithTheButtonOfEachStatus() throws Exception {
-        Activity quiz = quizPad(signIn("1001", "stud@123", "9876543210"));
+        Activity quiz = quizPad(home("1001", "stud@123", "9876543210"));
         Button take = row(quiz, "701");
         assertTrue(texts(quiz).contains("701\nACTIVE\n01/01/24 - 31/12/99\nTest Name \nPhysics Unit Test\nQuestions \n4\nDuration \n30 min"));
         assertEquals("Take Test", take.getText().toString());
@@ -66,21 +61,21 @@ public class QuizTest extends AppRun {
 
     @Test
     public void userOfTypeOneTakesOnlyAccessCode10TestsAndHasNoResults() throws Exception {
-        Activity home = signIn("1002", "guest@123", "9876500002");
+        Activity home = home("1002", "guest@123", "9876500002");
         Activity quiz = quizPad(home);
         assertFalse(row(quiz, "702").isEnabled());
         assertEquals("This service is available to enrolled students only.", lastToast());
         assertTrue(row(quiz, "701").isEnabled());
 
         Shadows.shadowOf(quiz).clickMenuItem(android.R.id.home);
-        Activity board = open(await(quiz), SCOREBOARD);
-        refresh(board);
+        Activity board = open(await(quiz), "F");
+        pull(board);
         assertEquals("No results found", lastToast());
     }
 
     @Test
     public void oltTestIsTakenSubmittedUploadedAndItsResultShown() throws Exception {
-        Activity olt = start(quizPad(signIn("1001", "stud@123", "9876543210")), "701");
+        Activity olt = start(quizPad(home("1001", "stud@123", "9876543210")), "701");
         assertTrue(olt instanceof A_act_OLT);
         assertTrue(texts(olt).contains("(A)\n(B)\n(C)\n(D)"));
         answer(olt, "(B)");
@@ -107,7 +102,7 @@ public class QuizTest extends AppRun {
         assertTrue(home instanceof Z1_Home);
         assertEquals("1\n", rows("select is_submitted from save_test where test_id = 701"));
 
-        Activity quiz = open(home, QUIZPAD);
+        Activity quiz = open(home, "E");
         Button upload = row(quiz, "701");
         assertEquals("Upload Test", upload.getText().toString());
         upload.performClick();
@@ -123,6 +118,8 @@ public class QuizTest extends AppRun {
         ExpandableListView list = board.findViewById(R.id.expandableListView);
         waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 3, 10000);
         list.expandGroup(2);
+        // The ad strip leaves the list less room: the result is scrolled into view, as the user would.
+        list.setSelectedGroup(2);
         settle();
         // Q1 and Q2 right (Mechanics), Q3 wrong, Q4 blank; one other student scored 12 of 16.
         assertTrue(texts(board), texts(board).contains("701\n" + today() + "\n8/16 (50.00%)\nTest Name \n Physics Unit Test\nPercentile \n 50.00%\n"
@@ -131,7 +128,7 @@ public class QuizTest extends AppRun {
 
     @Test
     public void omrTestIsTakenSubmittedUploadedAndEachResultOpensItsOwnPage() throws Exception {
-        Activity omr = start(quizPad(signIn("1001", "stud@123", "9876543210")), "702");
+        Activity omr = start(quizPad(home("1001", "stud@123", "9876543210")), "702");
         assertTrue(omr instanceof A_act_OMR);
         box(omr, 1, 3).performClick();
         box(omr, 1, 5).performClick();
@@ -147,7 +144,7 @@ public class QuizTest extends AppRun {
         assertEquals("1 Question marked for Review. ", prompt());
         dialog(DialogInterface.BUTTON_POSITIVE);
 
-        Activity quiz = open(await(omr), QUIZPAD);
+        Activity quiz = open(await(omr), "E");
         row(quiz, "702").performClick();
         assertEquals("Your test has been uploaded.", lastToast());
         quiz = await(quiz);
@@ -156,7 +153,7 @@ public class QuizTest extends AppRun {
         assertEquals("{\"1\":\"C\",\"2\":\"A\",\"3\":\"D\",\"4\":\"A\"}", upload.getJSONObject("ANS").toString());
 
         Shadows.shadowOf(quiz).clickMenuItem(android.R.id.home);
-        Activity board = open(await(quiz), SCOREBOARD);
+        Activity board = open(await(quiz), "F");
         assertTrue(board instanceof JiwajiScoreBoard);
         assertTrue(texts(board).contains("Mathematics Mock Test\nEnglish OMR Quiz\nChemistry OMR Test\n"));
         find(board.getWindow().getDecorView(), "English OMR Quiz").performClick();
@@ -167,16 +164,16 @@ public class QuizTest extends AppRun {
 
     @Test
     public void reopenedTestGoesThroughCheckTestDataAndKeepsItsOwnAnswers() throws Exception {
-        Activity olt = start(quizPad(signIn("1001", "stud@123", "9876543210")), "701");
+        Activity olt = start(quizPad(home("1001", "stud@123", "9876543210")), "701");
         answer(olt, "(B)");
         // The app is left and opened again from the launcher.
-        Activity again = start(open(relaunch(), QUIZPAD), "701");
+        Activity again = start(open(await(launch()), "E"), "701");
         assertTrue(again instanceof A_act_OLT);
         assertTrue(((RadioButton) find(again.findViewById(R.id.radio_linear_layout_1), "(B)")).isChecked());
         assertEquals("2\n", rows("select test_attempt from save_test where test_id = 701"));
 
         // Then a new test is taken: its own questions, subjects and answers.
-        Activity other = start(open(relaunch(), QUIZPAD), "707");
+        Activity other = start(open(await(launch()), "E"), "707");
         Spinner subjects = other.findViewById(R.id.subject_spinner);
         assertEquals(3, subjects.getAdapter().getCount());
         assertEquals("Hardware", subjects.getAdapter().getItem(1));
@@ -187,11 +184,11 @@ public class QuizTest extends AppRun {
 
     @Test
     public void testClosedMeanwhileIsNeitherUploadedNorStarted() throws Exception {
-        Activity olt = start(quizPad(signIn("1001", "stud@123", "9876543210")), "707");
+        Activity olt = start(quizPad(home("1001", "stud@123", "9876543210")), "707");
         answer(olt, "(A)");
         Shadows.shadowOf(olt).clickMenuItem(R.id.save_btn);
         dialog(DialogInterface.BUTTON_POSITIVE);
-        Activity quiz = open(await(olt), QUIZPAD);
+        Activity quiz = open(await(olt), "E");
         close("707");
         Button upload = row(quiz, "707");
         upload.performClick();
@@ -212,53 +209,17 @@ public class QuizTest extends AppRun {
         assertEquals("", rows("select test_id from save_test where test_id = 702"));
     }
 
-    /** Opens the app again from the launcher (it was left in the middle of a test); returns Home. */
-    Activity relaunch() throws Exception {
-        for (int i = 0; ; i++) {
-            Activity home = await(launch());
-            GridView grid = home.findViewById(R.id.gridView1);
-            // A concurrent call's error report (a failing ad call, say) can overwrite the shared
-            // reply string before Home draws it; the grid stays empty and the app is opened again.
-            if (waitFor(() -> grid.getAdapter() != null, 5000) || i == 2) {
-                return home;
-            }
-        }
-    }
-
     /** Opens QuizPad from Home (grid E) and pulls its list down. */
     Activity quizPad(Activity home) throws Exception {
-        Activity quiz = open(home, QUIZPAD);
+        Activity quiz = open(home, "E");
         assertTrue(quiz instanceof C_frg_Quizpad);
-        refresh(quiz);
+        pull(quiz);
         return quiz;
-    }
-
-    /** Taps the Home grid cell at this position; returns the screen it opens. */
-    Activity open(Activity home, int position) throws Exception {
-        GridView grid = home.findViewById(R.id.gridView1);
-        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > position, 10000);
-        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
-        return await(home);
-    }
-
-    /** Pulls the screen's list down: its refresh listener runs. */
-    void refresh(Activity screen) throws Exception {
-        SwipeRefreshLayout swipe = screen.findViewById(R.id.activity_main_swipe_refresh_layout);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        swipe.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-        settle();
     }
 
     /** Expands the test's row on QuizPad and returns its button. */
     Button row(Activity quiz, String exno) throws Exception {
         ExpandableListView list = quiz.findViewById(R.id.expandableListView);
-        // Another screen's call finishing meanwhile overwrites the shared reply string and leaves
-        // the list empty; the user then pulls it down again.
-        if (!waitFor(() -> group(list, exno) >= 0, 5000)) {
-            refresh(quiz);
-        }
         waitFor(() -> group(list, exno) >= 0, 10000);
         list.expandGroup(group(list, exno));
         list.setSelectedGroup(group(list, exno));
