@@ -216,6 +216,10 @@ public class AttendanceTest extends AppRun {
         assertTrue(await(choices) instanceof Z1_Home);
         assertEquals("[5101 SELF Submit assignment 2, 5001 GROUP No class tomorrow, 5101 GROUP No class tomorrow, 5102 GROUP No class tomorrow]",
                 notifications().toString());
+
+        RuntimeEnvironment.getApplication().getSharedPreferences("user_data", 0).edit().clear().commit();
+        Activity notifications = open(home("1001", "stud@123", "9876543210"), "A");
+        assertTrue(texts(notifications), waitFor(() -> texts(notifications).contains("No class tomorrow"), 10000));
     }
 
     void send(String remark) throws Exception {
