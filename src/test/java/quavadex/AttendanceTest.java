@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -87,6 +88,27 @@ public class AttendanceTest extends AppRun {
         assertEquals("Feedback Already submitted!", dialogMessage());
     }
 
+    @Test
+    public void aTextAnswerTypedThenClearedIsRefused() throws Exception {
+        Activity form = feedbackForm(feedbackForms(), "Course Review 2025");
+        form.findViewById(112).performClick();
+        form.findViewById(121).performClick();
+        type(form, 13, "More lab hours");
+        type(form, 13, "");
+        form.findViewById(R.id.submit_btn).performClick();
+        assertEquals("Feedback cannot be submit. Please select all question before submit feedback.", dialogMessage());
+        assertEquals(0, store("answers").length());
+    }
+
+    @Test
+    public void groupsWithTheSameFirstLetterEachShowTheirHeader() throws Exception {
+        server.seed("attendance").getJSONArray("forms").put(new JSONObject("{FDBCKID: '3', CID: '101', GRPNM: 'Term End Survey', QUESTIONS: ["
+                + "{QNO: '1', QID: '31', QUESTION: 'Were the tests fair?', GRPNM: 'Tests', OPT: [{OPNM: 'Yes', OPID: '311;31'}]},"
+                + "{QNO: '2', QID: '32', QUESTION: 'Was the timetable clear?', GRPNM: 'Timetable', OPT: [{OPNM: 'Yes', OPID: '321;32'}]}]}"));
+        Activity form = feedbackForm(feedbackForms(), "Term End Survey");
+        assertTrue(texts(form), texts(form).contains("Tests\n") && texts(form).contains("Timetable\n"));
+    }
+
     Activity feedbackForms() throws Exception {
         Activity forms = open(home("1001", "stud@123", "9876543210"), "H");
         pull(forms);
@@ -100,7 +122,7 @@ public class AttendanceTest extends AppRun {
         Activity form = await(forms);
         waitFor(() -> {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            return form.findViewById(13) != null || ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+            return form.findViewById(1901) != null || ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
         }, 10000);
         return form;
     }
@@ -161,8 +183,66 @@ public class AttendanceTest extends AppRun {
         assertEquals("ABSENT ABSENT ABSENT", status("03/06/25", "5001", "5101", "5102"));
     }
 
-    /** From home: course, class, paper (its list comes with the periods), period, date and notes, then the class list. */
+    @Test
+    public void notesAndRemarksArriveAsTyped() throws Exception {
+        Activity register = register(home("2001", "teach@123", "9876500001"), "03/08/25", "Lab 2 & 3: A+B = C");
+        ((ListView) register.findViewById(R.id.ListView01)).performItemClick(null, 0, 0);
+        register.findViewById(R.id.submit_btn).performClick();
+        Activity home = await(register);
+        assertEquals("Lab 2 & 3: A+B = C", record("5001", "03/08/25").getString("NOTES"));
+
+        seeded = server.seed("notif").getJSONArray("notifications").length();
+        Activity choices = open(home, "K");
+        choose(choices, R.id.course_spinner, "B.Sc. Computer Science");
+        choose(choices, R.id.class_spinner, "B.Sc. I Year");
+        choices.findViewById(R.id.groupRepBtn).performClick();
+        send("Fees: 500+50 & form = due");
+        await(choices);
+        assertEquals("5001 GROUP Fees: 500+50 & form = due", notifications().get(0));
+    }
+
+    @Test
+    public void classListThatCannotBeFetchedSaysSo() throws Exception {
+        Activity choices = choices(home("2001", "teach@123", "9876500001"), "03/05/25", "Bring lab records");
+        server.stop();
+        choices.findViewById(R.id.list_student).performClick();
+        Activity register = await(choices);
+        waitFor(() -> "No Internet Connection".equals(lastToast()), 10000);
+        assertEquals("No Internet Connection", lastToast());
+        assertEquals(0, ((ListView) register.findViewById(R.id.ListView01)).getCount());
+    }
+
+    @Test
+    public void aFailedSendShowsNoEarlierReply() throws Exception {
+        Activity choices = open(home("2001", "teach@123", "9876500001"), "K");
+        choose(choices, R.id.course_spinner, "M.Sc. Physics");
+        choices.findViewById(R.id.groupRepBtn).performClick();
+        send("No class tomorrow");
+        waitFor(() -> "No students to notify.".equals(lastToast()), 10000);
+        int toasts = ShadowToast.shownToastCount();
+        server.stop();
+        choices.findViewById(R.id.groupRepBtn).performClick();
+        send("No class tomorrow");
+        settle();
+        assertEquals(toasts, ShadowToast.shownToastCount());
+    }
+
     Activity register(Activity home, String date) throws Exception {
+        return register(home, date, "Bring lab records");
+    }
+
+    /** From home: the choices below, then the class list. */
+    Activity register(Activity home, String date, String notes) throws Exception {
+        Activity choices = choices(home, date, notes);
+        choices.findViewById(R.id.list_student).performClick();
+        Activity register = await(choices);
+        assertTrue(register instanceof K_act_Save_Attendance);
+        waitFor(() -> ((ListView) register.findViewById(R.id.ListView01)).getCount() > 0, 10000);
+        return register;
+    }
+
+    /** From home: course, class, paper (its list comes with the periods), period, date and notes. */
+    Activity choices(Activity home, String date, String notes) throws Exception {
         Activity choices = open(home, "K");
         choose(choices, R.id.course_spinner, "B.Sc. Computer Science");
         choose(choices, R.id.class_spinner, "B.Sc. I Year");
@@ -175,12 +255,8 @@ public class AttendanceTest extends AppRun {
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
         assertEquals(date, ((EditText) choices.findViewById(R.id.date_field)).getText().toString());
-        ((EditText) choices.findViewById(R.id.notes_field)).setText("Bring lab records");
-        choices.findViewById(R.id.list_student).performClick();
-        Activity register = await(choices);
-        assertTrue(register instanceof K_act_Save_Attendance);
-        waitFor(() -> ((ListView) register.findViewById(R.id.ListView01)).getCount() > 0, 10000);
-        return register;
+        ((EditText) choices.findViewById(R.id.notes_field)).setText(notes);
+        return choices;
     }
 
     // ---------------------------------------------------------------- notifications

@@ -17,7 +17,6 @@ import java.io.OutputStreamWriter;
 import java.io.StringReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLDecoder;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -169,20 +168,23 @@ public class Async_Attendance_Submit {
                 try {
                     androidHttpTransport.call(Global_Variable.api_file.getSOAP_ACTION("GetAttadanceList"), envelope);
                     // The cast assumes a simple-valued reply. A complex one throws
-                    // ClassCastException, which the inner catch swallows.
+                    // ClassCastException, which the inner catch reports.
                     SoapPrimitive response = (SoapPrimitive) envelope.getResponse();
                     Global_Variable.v_response_str = response.toString();
                     Log.d("Result", "" + Global_Variable.v_response_str + " " + request);
 
                 } catch (Exception exception) {
+                    Global_Variable.constant_data_file.sendErrorReport(getClass().getSimpleName(), exception);
+                    // Nothing earlier is left to display: display_data shows no network instead.
+                    Global_Variable.v_response_str = null;
                     exception.printStackTrace();
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
 
-            // Always returns "true", even when the call failed. In that case v_response_str keeps
-            // whatever was stored before, and display_data still runs on it.
+            // Always returns "true", even when the call failed. In that case v_response_str is
+            // null, and display_data shows no network.
             return "true";
         }
 
@@ -259,9 +261,8 @@ public class Async_Attendance_Submit {
                     OutputStream os = conn.getOutputStream();
                     BufferedWriter writer = new BufferedWriter(
                             new OutputStreamWriter(os, "UTF-8"));
-                    // URLDecoder turns percent escapes back into raw characters and every '+' into
-                    // a space before the text is written.
-                    writer.write(URLDecoder.decode(Global_Variable.constant_data_file.getPostDataString(data_arr), "UTF-8"));
+                    // Written URL-encoded, so '&', '=' and '+' in the remark arrive as typed.
+                    writer.write(Global_Variable.constant_data_file.getPostDataString(data_arr));
 
                     writer.flush();
                     writer.close();
@@ -298,6 +299,9 @@ public class Async_Attendance_Submit {
                     Log.d("v_response_str", "" + Global_Variable.v_response_str);
 
                 } catch (Exception exception) {
+                    Global_Variable.constant_data_file.sendErrorReport(getClass().getSimpleName(), exception);
+                    // No earlier reply is left for onPostExecute to parse.
+                    Global_Variable.v_response_str = "";
                     exception.printStackTrace();
                 }
             } catch (Exception e) {
@@ -403,7 +407,7 @@ public class Async_Attendance_Submit {
                     OutputStream os = conn.getOutputStream();
                     BufferedWriter writer = new BufferedWriter(
                             new OutputStreamWriter(os, "UTF-8"));
-                    writer.write(URLDecoder.decode(Global_Variable.constant_data_file.getPostDataString(data_arr), "UTF-8"));
+                    writer.write(Global_Variable.constant_data_file.getPostDataString(data_arr));
 
                     writer.flush();
                     writer.close();
@@ -437,6 +441,9 @@ public class Async_Attendance_Submit {
                     Log.d("v_response_str", "" + Global_Variable.v_response_str);
 
                 } catch (Exception exception) {
+                    Global_Variable.constant_data_file.sendErrorReport(getClass().getSimpleName(), exception);
+                    // No earlier reply is left for onPostExecute to parse.
+                    Global_Variable.v_response_str = "";
                     exception.printStackTrace();
                 }
             } catch (Exception e) {

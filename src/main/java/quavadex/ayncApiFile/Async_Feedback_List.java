@@ -27,11 +27,12 @@ public class Async_Feedback_List{
         task.execute();
         // Watchdog: after 20000 ms (20 s), a task still PENDING or RUNNING is cancelled and the
         // no-network message is shown. A cancelled AsyncTask gets onCancelled instead of
-        // onPostExecute, so the swipe-refresh indicator is not reset on this path.
+        // onPostExecute, so the swipe-refresh indicator is reset here.
         new Handler().postDelayed(new Runnable() {
             public void run() {
                 if (!task.getStatus().toString().equalsIgnoreCase("FINISHED")) {
                     Global_Variable.progressDialog.dismiss();
+                    Global_Variable.mSwipeRefreshLayout.setRefreshing(false);
                     task.cancel(true);
                     Global_Variable.constant_data_file.no_network(Global_Variable.context);
                 }
@@ -40,6 +41,8 @@ public class Async_Feedback_List{
     }
 
     private class AsyncCallWS extends AsyncTask<String, Void, String> {
+        // This task's own reply, as another task may write v_response_str before onPostExecute.
+        String response_str;
 
         @Override
         protected void onPreExecute() {
@@ -98,9 +101,9 @@ public class Async_Feedback_List{
                 // The cast expects one primitive in the response. Any other shape throws, and the
                 // catch below turns that into "false".
                 SoapPrimitive response = (SoapPrimitive)envelope.getResponse();
-                // The body goes into the shared global, not the return value. onPostExecute reads
-                // it from there.
-                Global_Variable.v_response_str = response.toString();
+                // The body is kept in response_str, and onPostExecute puts it back into the shared
+                // global that display_data reads.
+                response_str = Global_Variable.v_response_str = response.toString();
                 Log.d("Result", Global_Variable.v_response_str + " " + request);
             }catch(Exception e) {
                 Global_Variable.constant_data_file.sendErrorReport(this.getClass().getSimpleName(),e);
@@ -120,6 +123,7 @@ public class Async_Feedback_List{
                 if (result.equalsIgnoreCase("false")) {
                     Global_Variable.constant_data_file.no_fresh_toast(Global_Variable.context);
                 } else {
+                    Global_Variable.v_response_str = response_str;
                     // FeedBack_Data responses are shown without caching. Every other response
                     // replaces the contents of the feedback table.
                     if (Global_Variable.v_text_1.equalsIgnoreCase("FeedBack_Data")) {

@@ -897,6 +897,9 @@ public class K_act_Attendance extends AppCompatActivity {
                     }
                 }
             }else if(Global_Variable.v_Paper.equalsIgnoreCase("Paper")){
+                // Cleared first, so after any paper reply, even one that fails to parse, the next
+                // reply falls through to the v_text_1 branches again.
+                Global_Variable.v_Paper = "";
                 Global_Variable.v_arr_PaperId.clear();
                 Global_Variable.v_arr_PaperNm.clear();
                 JSONObject jsonObject = new JSONObject(Global_Variable.v_response_str);
@@ -923,9 +926,6 @@ public class K_act_Attendance extends AppCompatActivity {
                         Global_Variable.constant_data_file.sendErrorReport(getClass().getSimpleName(),null);
                     }
                 }
-                // Cleared after every paper reply, success or failure, so the next reply falls
-                // through to the v_text_1 branches again.
-                Global_Variable.v_Paper = "";
             }
             else if(Global_Variable.v_text_1.equalsIgnoreCase("Period")){
                 Global_Variable.v_arr_5.clear();

@@ -132,9 +132,9 @@ public class K_act_Save_Attendance extends AppCompatActivity
             Global_Variable.sendNotyBtn.setVisibility(View.GONE);
             Global_Variable.view.setVisibility(View.VISIBLE);
             Global_Variable.mSwipeRefreshLayout.setVisibility(View.VISIBLE);
-            // Places the group indicator between 100 and 10 pixels in from the list's right edge,
-            // using the width the list reports at this point.
-            Global_Variable.expandableListView.setIndicatorBounds(Global_Variable.expandableListView.getWidth()-(5+95), Global_Variable.expandableListView.getWidth()-10);
+            // Places the group indicator between 100 and 10 pixels in from the list's right edge.
+            // The list is not laid out yet, so the screen width it fills is used.
+            Global_Variable.expandableListView.setIndicatorBounds(getResources().getDisplayMetrics().widthPixels-(5+95), getResources().getDisplayMetrics().widthPixels-10);
 
             //Create db
             try

@@ -30,6 +30,7 @@ import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -61,12 +62,13 @@ public class Feedback_StickyListView extends BaseAdapter implements StickyListHe
         Global_Variable.btn_1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Empty text fields get an error, but submission still goes on to the count check
-                // below.
+                // Empty text fields get an error and their answer is taken out of map, so the
+                // count check below fails.
                 for(int i = 0 ; i < allEds.size(); i++){
                     if(allEds.get(i).getText().toString().length() > 0){
                         map.put(allEds.get(i).getId(), "" + allEds.get(i).getText().toString());
                     }else{
+                        map.remove(allEds.get(i).getId());
                         allEds.get(i).setError("Field cannot be empty");
                     }
                 }
@@ -150,11 +152,10 @@ public class Feedback_StickyListView extends BaseAdapter implements StickyListHe
 
     /**
      * Maps each group name to the first position where it appears. Grouping is correct only when
-     * each group's rows are contiguous in v_arr_4. The section order is HashMap iteration order,
-     * not list order.
+     * each group's rows are contiguous in v_arr_4. The sections keep list order.
      */
     private void initIndexer() {
-        indexer = new HashMap<String, Integer>();
+        indexer = new LinkedHashMap<String, Integer>();
         for (int i = 0; i < Global_Variable.v_arr_4.size(); i++) {
             if (indexer.get("" + Global_Variable.v_arr_4.get(i)) == null) {
 
@@ -184,13 +185,11 @@ public class Feedback_StickyListView extends BaseAdapter implements StickyListHe
     }
 
     /**
-     * Groups that share an uppercase first letter share one header. An empty group name throws
-     * here.
+     * Each group's header id is the first position of its name, so every group gets its own header.
      */
     @Override
     public long getHeaderId(int i) {
-        //return the first character of the group name as ID because this is what headers are based upon
-        return Global_Variable.v_arr_4.get(i).toUpperCase().charAt(0);
+        return indexer.get("" + Global_Variable.v_arr_4.get(i));
     }
 
     /**
