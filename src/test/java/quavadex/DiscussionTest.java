@@ -22,15 +22,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 
+import quavadex.CommonFile.Global_Variable;
 import quavadex.demo.E_frg_Discussion;
 import quavadex.demo.R;
 import quavadex.demo.Z1_Home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,12 +51,22 @@ public class DiscussionTest extends AppRun {
         return screen;
     }
 
-    /** Opens a topic as the user taps it; returns its thread once drawn. */
+    /** Opens a topic as the user taps it; returns its thread once drawn with its Respond button. */
     ViewGroup thread(Activity screen, int group) throws Exception {
         ExpandableListView list = screen.findViewById(R.id.expandableListView);
         list.expandGroup(group);
-        waitFor(() -> screen.findViewById(R.id.linearLayout2) != null, 10000);
+        waitFor(() -> {
+            ViewGroup thread = screen.findViewById(R.id.linearLayout2);
+            return thread != null && thread.getChildAt(thread.getChildCount() - 1) instanceof Button;
+        }, 10000);
         return screen.findViewById(R.id.linearLayout2);
+    }
+
+    /** A server that takes the app's calls and never answers: a network slower than any timeout; closing it drops them. */
+    static ServerSocket silent() throws Exception {
+        ServerSocket silent = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        System.setProperty("eduapplet.api", "http://127.0.0.1:" + silent.getLocalPort());
+        return silent;
     }
 
     /** Waits until the topics list was drawn again after a submit. */
@@ -175,5 +190,48 @@ public class DiscussionTest extends AppRun {
         server.stop();
         String shown = texts(discussion(home));
         assertTrue(shown, shown.contains("Semester exam timetable"));
+    }
+
+    @Test
+    public void threadOnASlowNetworkShowsTheWaitWithTheScreenFree() throws Exception {
+        Activity screen = discussion(home("1001", "stud@123", "9876543210"));
+        ExpandableListView list = screen.findViewById(R.id.expandableListView);
+        try (ServerSocket silent = silent()) {
+            long start = System.currentTimeMillis();
+            list.expandGroup(0);
+            settle();
+            assertTrue(System.currentTimeMillis() - start < 5000);
+            assertTrue(Global_Variable.progressDialog.isShowing());
+        }
+        System.setProperty("eduapplet.api", server.base());
+        list.collapseGroup(0);
+        respond(thread(screen, 0));
+        assertTrue(texts(screen).contains("[Ravi Kumar]: Thank you, madam.\n"));
+    }
+
+    @Test
+    public void replyLostOnTheNetworkIsNotShownAsSaved() throws Exception {
+        Activity screen = discussion(home("1001", "stud@123", "9876543210"));
+        Button respond = respond(thread(screen, 1));
+        int replies = server.seed("discussion").getJSONArray("replies").length();
+        respond.performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.resol_edittext)).setText("Open till 10 pm.");
+        ShadowDialog.getLatestDialog().findViewById(R.id.submit_btn).performClick();
+        // The network drops once the reply is saved: the topics cannot be refetched.
+        for (long end = System.currentTimeMillis() + 10000; server.seed("discussion").getJSONArray("replies").length() == replies
+                && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+        }
+        System.setProperty("eduapplet.api", "http://127.0.0.1:1");
+        assertTrue(waitFor(() -> "No Fresh Data Recieved. Please check your connectivity".equals(lastToast()), 10000));
+        assertTrue(ShadowToast.showedToast("Response saved"));
+
+        ShadowToast.reset();
+        respond.performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.resol_edittext)).setText("And on Sundays?");
+        ShadowDialog.getLatestDialog().findViewById(R.id.submit_btn).performClick();
+        settle();
+        assertFalse(ShadowToast.showedToast("Response saved"));
+        assertEquals(replies + 1, server.seed("discussion").getJSONArray("replies").length());
     }
 }

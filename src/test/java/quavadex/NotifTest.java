@@ -4,11 +4,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
+import android.app.ProgressDialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -25,11 +27,15 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import backend.BackendServer;
+import quavadex.CommonFile.Global_Variable;
+import quavadex.ayncApiFile.Async_Notification_Submit;
 import quavadex.demo.A_frg_Notif;
 import quavadex.demo.I_act_MyIssues;
 import quavadex.demo.R;
@@ -100,6 +106,13 @@ public class NotifTest extends AppRun {
 
     private static NotificationManager notifications() {
         return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    /** A server that takes the app's calls and never answers: a network slower than any timeout; closing it drops them. */
+    private static ServerSocket silent() throws Exception {
+        ServerSocket silent = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        System.setProperty("eduapplet.api", "http://127.0.0.1:" + silent.getLocalPort());
+        return silent;
     }
 
     private TextView issueGroupText(ExpandableListView list, int group, int id) {
@@ -277,5 +290,33 @@ public class NotifTest extends AppRun {
         dialog.findViewById(R.id.submit_btn).performClick();
         assertTrue(waitFor(() -> "This issue is already resolved".equals(lastToast()), 10000));
         assertEquals("Answered at the office.", issue("2").getString("COMMENT"));
+    }
+
+    @Test
+    public void notificationSubmitAnswersTheIssueAsItsReplySays() throws Exception {
+        Activity notif = open(home(TEACHER), "A");
+        assertTrue(rowsShown(notif, 2));
+        ((TableLayout) notif.findViewById(R.id.individual_table)).getChildAt(0).performClick();
+        // No screen constructs it: it is run as the tapped row's dialog runs its twin.
+        Global_Variable.resolution = "Practicals are on Thursdays at 2 PM in Lab 3.";
+        Global_Variable.progressDialog = new ProgressDialog(notif);
+        new Async_Notification_Submit();
+        assertTrue(waitFor(() -> "Response submitted.".equals(lastToast()), 10000));
+        assertEquals("Practicals are on Thursdays at 2 PM in Lab 3.", issue("2").getString("COMMENT"));
+    }
+
+    @Test
+    public void helpCenterPullOnASilentNetworkStopsSpinningAtTheTimeout() throws Exception {
+        Activity issues = open(home(STUDENT), "J");
+        ExpandableListView list = issues.findViewById(R.id.expandableListView);
+        assertTrue(waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 2, 10000));
+        SwipeRefreshLayout swipe = issues.findViewById(R.id.activity_main_swipe_refresh_layout);
+        try (ServerSocket silent = silent()) {
+            swipe.setRefreshing(true); // as the pull gesture does before the listener runs
+            pull(issues);
+            ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
+            assertEquals("No Internet Connection", lastToast());
+            assertFalse(swipe.isRefreshing());
+        }
     }
 }

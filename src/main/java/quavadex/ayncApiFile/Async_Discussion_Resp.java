@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.util.Log;
+import android.widget.BaseExpandableListAdapter;
 
 import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.PropertyInfo;
@@ -16,39 +17,47 @@ import org.ksoap2.transport.HttpTransportSE;
 
 /**
  * Fetches the discussion thread for the current cid, mid and topic id through the SOAP method
- * "GetDiscussion" and returns the raw response string.
+ * "GetDiscussion" in the background; the list is then redrawn and call_api returns the raw
+ * response string.
  */
 public class Async_Discussion_Resp {
 
+    // The last reply fetched and its topic id, kept for the redraw that onPostExecute asks for.
+    static String v_tid, v_resp;
+
     public String call_api() {
+        // The redraw after a fetch takes its reply, once, instead of fetching again.
+        if (Global_Variable.v_topic_id.equals(v_tid)) {
+            v_tid = null;
+            return v_resp;
+        }
         //instantiate the dialog box
         Global_Variable.progressDialog  = new ProgressDialog(Global_Variable.context);
         Global_Variable.progressDialog.setMessage("Please Wait...");
         Global_Variable.progressDialog.show();
 
         try{
-            // get() blocks the caller until doInBackground returns, so the response string is
-            // available as soon as this line completes.
-            Global_Variable.v_response_str = new AsyncCallWS().execute().get();
-            // A second dismiss is posted to run 2000 ms later. The dialog is also dismissed
-            // straight away on the next statement.
+            // The call runs in the background and does not hold up the screen.
+            new AsyncCallWS().execute();
+            // A dismiss is posted to run 2000 ms later. onPostExecute also dismisses the dialog.
             new Handler().postDelayed(new Runnable() {
                 public void run() {
                     Global_Variable.progressDialog.dismiss();
                 }
             }, 2000);
-            Global_Variable.progressDialog.dismiss();
         }
         catch (Exception e){
             e.printStackTrace();
         }
-        // Returns the shared global. If get() throws, the caller receives whatever value the
-        // global held before.
-        return Global_Variable.v_response_str;
+        // "false" draws no thread until the reply is in.
+        return "false";
 
     }
 
     private class AsyncCallWS extends AsyncTask<String, Void, String> {
+
+        // The topic asked for, read on the UI thread.
+        String tid = Global_Variable.v_topic_id;
 
         @Override
         protected void onPreExecute() {
@@ -56,6 +65,7 @@ public class Async_Discussion_Resp {
         @Override
         protected String doInBackground(String... params) {
 
+            String result;
             try {
                 SoapObject request = new SoapObject(Global_Variable.api_file.getNAMESPACE(), Global_Variable.api_file.getMETHOD_NAME("GetDiscussion"));
 
@@ -74,7 +84,7 @@ public class Async_Discussion_Resp {
 
                 PropertyInfo userPI2 = new PropertyInfo();
                 userPI2.setName("tid");
-                userPI2.setValue(Global_Variable.v_topic_id);
+                userPI2.setValue(tid);
                 userPI2.setType(double.class);
                 request.addProperty(userPI2);
 
@@ -91,20 +101,30 @@ public class Async_Discussion_Resp {
                 // here and falls through to the "false" result.
                 SoapPrimitive response = (SoapPrimitive) envelope.getResponse();
 
-                //assign response from API call to global variable
-                Global_Variable.v_response_str = response.toString();
-                Log.d("Result", Global_Variable.v_response_str+" "+request);
+                //the task's own result: other screens' calls use the shared global meanwhile
+                result = response.toString();
+                Log.d("Result", result+" "+request);
             } catch (Exception e) {
                 Global_Variable.constant_data_file.sendErrorReport(this.getClass().getSimpleName(),e);
                 e.printStackTrace();
                 // "false" is the failure marker that callers compare against.
-                Global_Variable.v_response_str="false";
+                result="false";
             }
-            return Global_Variable.v_response_str;
+            return result;
         }
 
-        public void onPostExecute() {
-
+        @Override
+        protected void onPostExecute(String result) {
+            try {
+                Global_Variable.progressDialog.dismiss();
+                v_tid = tid;
+                v_resp = result;
+                // The adapter draws the open thread again and its call_api gets this reply.
+                ((BaseExpandableListAdapter) Global_Variable.expandableListView.getExpandableListAdapter()).notifyDataSetChanged();
+            } catch (Exception e) {
+                Global_Variable.constant_data_file.sendErrorReport(this.getClass().getSimpleName(),e);
+                e.printStackTrace();
+            }
         }
     }
 }

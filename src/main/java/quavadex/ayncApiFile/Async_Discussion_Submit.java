@@ -89,16 +89,16 @@ public class Async_Discussion_Submit {
                         int n;
                         while (-1 != (n = fis.read(buf)))
                             baos.write(buf, 0, n);
+                        fis.close();
 
                         byte[] fileBytes = baos.toByteArray();
                         // Base64 turns every 3 bytes into 4 characters, so a 300000-byte file
                         // becomes about 400000 characters. DEFAULT also inserts line breaks.
                         String base64file = Base64.encodeToString(fileBytes, Base64.DEFAULT);
 
-                        // This returns null for an unknown extension. The indexOf call below then
-                        // throws, the inner catch ends the loop, and the empty-field defaults are
-                        // not applied.
-                        String mimeType = URLConnection.guessContentTypeFromName(fileNM);
+                        // An unknown extension gives "null", which matches no media type, so that
+                        // file is not sent.
+                        String mimeType = String.valueOf(URLConnection.guessContentTypeFromName(fileNM));
                         // If the path contains no '/', lastIndexOf gives -1 and the whole path is
                         // used as the name.
                         String filename = fileNM.substring(fileNM.lastIndexOf("/")+1);
@@ -189,6 +189,8 @@ public class Async_Discussion_Submit {
                 } catch (Exception e) {
                     Global_Variable.constant_data_file.sendErrorReport(this.getClass().getSimpleName(),e);
                     e.printStackTrace();
+                    // Nothing of an earlier call is left for onPostExecute to parse.
+                    Global_Variable.v_response_str="false";
                 }
             }
             catch (Exception e) {

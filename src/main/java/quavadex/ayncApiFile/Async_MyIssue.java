@@ -23,12 +23,13 @@ public class Async_MyIssue{
     public Async_MyIssue(){
         final AsyncCallWS task = new AsyncCallWS();
         task.execute();
-        // 20 s watchdog. On timeout, onPostExecute is skipped, so the swipe-refresh indicator and
-        // the cached table are left unchanged.
+        // 20 s watchdog. On timeout, onPostExecute is skipped, so the swipe-refresh indicator is
+        // stopped here and the cached table is left unchanged.
         new Handler().postDelayed(new Runnable() {
             public void run() {
                 if (!task.getStatus().toString().equalsIgnoreCase("FINISHED")) {
                     Global_Variable.progressDialog.dismiss();
+                    Global_Variable.mSwipeRefreshLayout.setRefreshing(false);
                     task.cancel(true);
                     Global_Variable.constant_data_file.no_network(Global_Variable.context);
                 }

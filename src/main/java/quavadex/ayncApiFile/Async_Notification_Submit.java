@@ -50,7 +50,7 @@ public class Async_Notification_Submit {
         protected String doInBackground(String... params) {
             try {
 
-                SoapObject request = new SoapObject(Global_Variable.api_file.getNAMESPACE(), Global_Variable.api_file.getMETHOD_NAME("NotificationSubmit"));
+                SoapObject request = new SoapObject(Global_Variable.api_file.getNAMESPACE(), Global_Variable.api_file.getMETHOD_NAME("IssueResolutionSubmit"));
                 PropertyInfo propertyInfo = new PropertyInfo();
                 propertyInfo.setName("mid");
                 propertyInfo.setValue(Global_Variable.v_mid);

@@ -34,6 +34,8 @@ import org.ksoap2.transport.HttpTransportSE;
 public class PushNotification extends Service {
 
     Context context;
+    // Runs every start command's polling chain; onDestroy removes its callbacks.
+    final Handler mHandler = new Handler();
 
     @Override
     public void onCreate() {
@@ -42,6 +44,7 @@ public class PushNotification extends Service {
 
     @Override
     public void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();// will be called once on stop the service.
     }
 
@@ -80,13 +83,13 @@ public class PushNotification extends Service {
                 }
 
             }
+            cursor.close();
 
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         // Each start command schedules its own chain, so repeated starts poll in parallel.
-        final Handler mHandler = new Handler();
         mHandler.postDelayed(new Runnable() {
 
             @Override
@@ -153,7 +156,7 @@ public class PushNotification extends Service {
 
         /**
          * Returns "" on success and null on failure; onPostExecute ignores this and reads
-         * v_push_noti_str, so after a failed call the previous reply is parsed again.
+         * v_push_noti_str, which a failed call clears.
          */
         @Override
         protected String doInBackground(String... strings) {
@@ -203,6 +206,7 @@ public class PushNotification extends Service {
                 ret = "";
             } catch (Exception e) {
                 ret = null;
+                Global_Variable.v_push_noti_str = null;
                 e.printStackTrace();
             }
             return ret;
