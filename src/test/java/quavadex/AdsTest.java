@@ -191,4 +191,30 @@ public class AdsTest extends AppRun {
         ExpandableListView list = links.findViewById(R.id.expandableListView);
         assertNull(list.getExpandableListAdapter());
     }
+
+    @Test
+    public void aFileTappedAfterScrollingTheListBackUpIsTheOneQueued() throws Exception {
+        JSONArray files = server.seed("ads").getJSONArray("downloads");
+        for (int i = 1; i <= 12; i++) {
+            files.put(new JSONObject().put("CID", "101").put("TITLE", "Syllabus").put("NAME", "Unit " + i)
+                    .put("DATE", "01-08-2024").put("FLPATH", "http://portal.example/files/unit" + i + ".pdf"));
+        }
+        Activity downloads = open(home("1001", "stud@123", "9876543210"), "G");
+        ExpandableListView list = downloads.findViewById(R.id.expandableListView);
+        waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 2, 10000);
+        list.expandGroup(0);
+        waitFor(() -> find(list, "Unit 1\n(01-08-2024)") != null, 5000);
+        // The user scrolls down the files and back up, then taps one.
+        for (int i = 0; i < 50 && list.canScrollList(1); i++) {
+            list.scrollListBy(100);
+        }
+        for (int i = 0; i < 50 && list.canScrollList(-1); i++) {
+            list.scrollListBy(-100);
+        }
+        find(list, "Unit 1\n(01-08-2024)").performClick();
+        Cursor queued = ((DownloadManager) downloads.getSystemService(Context.DOWNLOAD_SERVICE)).query(new DownloadManager.Query());
+        assertEquals(1, queued.getCount());
+        queued.moveToFirst();
+        assertEquals("http://portal.example/files/unit1.pdf", queued.getString(queued.getColumnIndex(DownloadManager.COLUMN_URI)));
+    }
 }

@@ -3,6 +3,7 @@ package quavadex;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.database.Cursor;
+import android.os.StrictMode;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +26,17 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+
+import com.sun.net.httpserver.HttpServer;
 
 import backend.BackendServer;
 import quavadex.demo.A_act_OLT;
@@ -307,5 +318,101 @@ public class QuizTest extends AppRun {
             }
         }
         return out.toString();
+    }
+
+    // Issue 14: a test whose calls fail or take too long, and the take-test row's database read.
+
+    @Test
+    public void aTestWhoseCallsFailIsNotStartedOnAnEarlierReply() throws Exception {
+        Activity instructions = instructions(quizPad(home("1001", "stud@123", "9876543210")), "701");
+        // The questions cannot be fetched: the instructions' reply is not taken for them.
+        unreachable();
+        begin(instructions);
+        assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        assertEquals("", rows("select test_id from save_test"));
+
+        System.setProperty("eduapplet.api", server.base());
+        begin(instructions);
+        assertTrue(await(instructions) instanceof A_act_OLT);
+        // Begun once, the test is opened again only after CheckTestData answers.
+        Activity again = instructions(open(await(launch()), "E"), "701");
+        unreachable();
+        begin(again);
+        assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        assertEquals("No Fresh Data Recieved. Please check your connectivity", lastToast());
+    }
+
+    @Test
+    public void questionsThatTakeOver20SecondsAreNotWaitedFor() throws Exception {
+        Activity instructions = instructions(quizPad(home("1001", "stud@123", "9876543210")), "701");
+        CountDownLatch sent = new CountDownLatch(1);
+        HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        slow.createContext("/", exchange -> {
+            HttpURLConnection real = (HttpURLConnection) new URL(server.base() + exchange.getRequestURI()).openConnection();
+            real.setDoOutput(true);
+            real.getOutputStream().write(exchange.getRequestBody().readAllBytes());
+            byte[] reply = real.getInputStream().readAllBytes();
+            exchange.sendResponseHeaders(200, 0);
+            try (OutputStream out = exchange.getResponseBody()) {
+                // A third of the reply every 8 seconds: the server is slow, the line stays open.
+                for (int part = 0; part < 3; part++) {
+                    Thread.sleep(8000);
+                    out.write(reply, part * reply.length / 3, (part + 1) * reply.length / 3 - part * reply.length / 3);
+                    out.flush();
+                }
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            sent.countDown();
+        });
+        slow.start();
+        System.setProperty("eduapplet.api", "http://127.0.0.1:" + slow.getAddress().getPort());
+        begin(instructions);
+        assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        assertEquals("No Fresh Data Recieved. Please check your connectivity", lastToast());
+        // The call was cancelled: its late reply stores no test.
+        assertTrue(sent.await(30, TimeUnit.SECONDS));
+        settle();
+        assertEquals("", rows("select test_id from save_test"));
+        slow.stop(0);
+    }
+
+    @Test
+    public void drawingATakeTestRowLeavesNoCursorOpen() throws Exception {
+        List<String> leaks = new CopyOnWriteArrayList<>();
+        StrictMode.VmPolicy before = StrictMode.getVmPolicy();
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectLeakedSqlLiteObjects()
+                .penaltyListener(Runnable::run, v -> leaks.add(String.valueOf(v.getMessage()))).build());
+        try {
+            assertEquals("Take Test", row(quizPad(home("1001", "stud@123", "9876543210")), "701").getText().toString());
+            for (int i = 0; i < 20; i++) {
+                System.gc();
+                System.runFinalization();
+            }
+            assertFalse(leaks.toString(), leaks.toString().contains("Select test_attempt, is_submitted, time_left from save_test"));
+        } finally {
+            StrictMode.setVmPolicy(before);
+        }
+    }
+
+    /** From the test's QuizPad row to its instructions screen. */
+    Activity instructions(Activity quiz, String exno) throws Exception {
+        row(quiz, exno).performClick();
+        Activity guide = await(quiz);
+        guide.findViewById(R.id.startTest).performClick();
+        return await(guide);
+    }
+
+    /** Start, confirmed. */
+    void begin(Activity instructions) throws Exception {
+        instructions.findViewById(R.id.nextBtn_Instruction).performClick();
+        dialog(DialogInterface.BUTTON_POSITIVE);
+    }
+
+    /** Points the app at a port where nothing answers. */
+    static void unreachable() throws Exception {
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("eduapplet.api", "http://127.0.0.1:" + closed.getLocalPort());
+        }
     }
 }

@@ -14,6 +14,9 @@ import org.ksoap2.serialization.SoapPrimitive;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
 
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
+
 /**
  * Fetches test data over SOAP. When the service reports success, it stores the raw response in the
  * save_test table. Inputs and output pass through Global_Variable fields.
@@ -28,14 +31,18 @@ public class Get_Save_Test_Data {
             if (Global_Variable.check_internet_connectivity.isNetworkAvailable(Global_Variable.context)) {
                 try {
                     asyncCallWS = new Get_Save_Test_Data.AsyncCallWS();
-                    // get() blocks the calling thread until doInBackground returns. onPostExecute
-                    // is then posted to the main thread, so the save_test insert may not have run
-                    // yet when this method returns.
-                    Global_Variable.v_response_str = asyncCallWS.execute().get();
+                    // get() blocks the calling thread until doInBackground returns, at most 20
+                    // seconds. onPostExecute is then posted to the main thread, so the save_test
+                    // insert may not have run yet when this method returns.
+                    try {
+                        Global_Variable.v_response_str = asyncCallWS.execute().get(1000 * 20, TimeUnit.MILLISECONDS);
+                    } catch (TimeoutException e) {
+                        Global_Variable.v_response_str = null;
+                    }
 
 
-                    // Cancel the call if it is still running after 20 seconds
-                    new Handler().postDelayed(new Runnable() {
+                    // Cancel the call if it is still running, i.e. it took over 20 seconds
+                    new Handler().post(new Runnable() {
                         @Override
                         public void run() {
                             try {
@@ -50,7 +57,7 @@ public class Get_Save_Test_Data {
                             }
 
                         }
-                    }, 1000 * 20);
+                    });
 
                 } catch (Exception e) {
                     // Also reached if new Handler() is built on a thread without a Looper. In that
@@ -62,12 +69,12 @@ public class Get_Save_Test_Data {
                 Global_Variable.constant_data_file.no_network(Global_Variable.context);
 
         } catch (Exception e) {
-            Global_Variable.constant_data_file.sendErrorReport(getClass().getSimpleName(), null);
+            Global_Variable.constant_data_file.sendErrorReport(getClass().getSimpleName(), e);
             e.printStackTrace();
         }
 
-        // doInBackground writes this field only after a successful call. On failure this returns
-        // whatever an earlier call left, or null.
+        // doInBackground writes this field: the reply, or null when the call failed or took over
+        // 20 seconds.
         return Global_Variable.v_response_str;
     }
 
@@ -115,11 +122,13 @@ public class Get_Save_Test_Data {
                     androidHttpTransport.call(Global_Variable.api_file.getSOAP_ACTION(Global_Variable.v_text_1), envelope);
 
                     // The service must answer with a single primitive. Any other shape throws here
-                    // and is only printed, leaving v_response_str unchanged.
+                    // and is reported, leaving no reply to parse.
                     SoapPrimitive response = (SoapPrimitive) envelope.getResponse();
                     Global_Variable.v_response_str = response.toString();
                     Log.d("Result", Global_Variable.v_response_str + " " + request);
                 } catch (Exception e) {
+                    Global_Variable.v_response_str = null;
+                    Global_Variable.constant_data_file.sendErrorReport(getClass().getSimpleName(), e);
                     e.printStackTrace();
                 }
 

@@ -209,7 +209,9 @@ public class Save_OLT_OMR_FDBK {
                         while ((line = br.readLine()) != null) {
                             response_str += line;
                         }
+                        br.close();
                     }
+                    conn.disconnect();
 
                     // The result is the last text node of the XML response
                     XmlPullParserFactory factory = XmlPullParserFactory.newInstance();

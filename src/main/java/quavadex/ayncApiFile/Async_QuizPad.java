@@ -117,7 +117,7 @@ public class Async_QuizPad {
                     // Deleting before inserting keeps quizpad at a single row that holds the
                     // latest response.
                     Global_Variable.sqLiteDatabase.execSQL("delete from quizpad");
-                    Global_Variable.sqLiteDatabase.execSQL("INSERT INTO quizpad(responseData) VALUES(?);", new Object[]{Global_Variable.v_response_str});
+                    Global_Variable.sqLiteDatabase.execSQL("INSERT INTO quizpad(responseData) VALUES(?);", new Object[]{result});
 
                     // The redraw happens only after the new row is stored.
                     C_frg_Quizpad c_frg_quizpad = new C_frg_Quizpad();

@@ -107,7 +107,7 @@ public class Async_TSInstruction {
             try
             {
                 Global_Variable.progressDialog.dismiss();
-                if(Global_Variable.v_response_str != null) {
+                if(result != null) {
                     if(Global_Variable.v_text_1.equalsIgnoreCase("CheckTestData"))
                     {
                         A_act_TSInstruction a_act_tsInstruction = new A_act_TSInstruction();

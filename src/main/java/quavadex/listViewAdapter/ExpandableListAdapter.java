@@ -73,7 +73,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
     int test_attempt = 0, is_submit = 0;
     ProgressBar wbVw_progressBar;
     /**
-     * Filled by getChildView and read by click_textView, indexed by child position.
+     * Filled by getChildView, one entry per download or link row drawn.
      */
     ArrayList<String> link_array = new ArrayList<String>();
     ArrayList<String> file_nm_array = new ArrayList<String>();
@@ -330,9 +330,8 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
             }
             else {
 
-                // click_textView indexes file_nm_array and link_array by child position. For that
-                // reason both lists are cleared at child 0 and appended once per child in drawing
-                // order.
+                // Both lists are cleared at child 0 and appended once per child in drawing order;
+                // each row's click_textView keeps the name and link just appended for it.
                 if(Global_Variable.v_text_1.equalsIgnoreCase("frm_download") || Global_Variable.v_text_1.equalsIgnoreCase("frm_usefulLinks")) {
                     if (childPosition == 0) {
                         file_nm_array.clear();
@@ -363,11 +362,9 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
                     TextView txtListChild = (TextView) convertView
                             .findViewById(R.id.textView1);
 
-                    // The tag holds childPosition; click_textView parses it back to index both
-                    // lists.
                     txtListChild.setTag(childPosition);
 
-                    txtListChild.setOnClickListener(click_textView(txtListChild));
+                    txtListChild.setOnClickListener(click_textView(txtListChild, file_nm_array.get(file_nm_array.size() - 1), childText_2));
 
                     txtListChild.setText(childText_1);
 
@@ -467,7 +464,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
                                 // The sheet URL comes from v_arr_7, and v_arr_1 is shown as the
                                 // test id in the dialog subtitle.
                                 open_webview(Global_Variable.v_arr_7.get(Integer.parseInt(v.getTag().toString())), Global_Variable.v_arr_1.get(Integer.parseInt(v.getTag().toString())),
-                                        v_test_name,"sheet");
+                                        get_child_values(Integer.parseInt(v.getTag().toString()), 0),"sheet");
                             }
                             else {
                                 Global_Variable.constant_data_file.no_network(Global_Variable.context);
@@ -500,10 +497,10 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
                             //  check connectivity or not
                             if(Global_Variable.check_internet_connectivity.isNetworkAvailable(Global_Variable.context)) {
                                 v.startAnimation(buttonClick);
-                                // The file is saved as v_test_name plus ".pdf". That name also
-                                // picks the DownloadFile folder, so a test name with "-V" or "-A"
-                                // after its first character lands in Video or Audio.
-                                download_file(v_test_name+".pdf", Global_Variable.v_arr_9.get(Integer.parseInt(v.getTag().toString())));
+                                // The file is saved as the group's test name plus ".pdf". That name
+                                // also picks the DownloadFile folder, so a test name with "-V" or
+                                // "-A" after its first character lands in Video or Audio.
+                                download_file(get_child_values(Integer.parseInt(v.getTag().toString()), 0)+".pdf", Global_Variable.v_arr_9.get(Integer.parseInt(v.getTag().toString())));
                             }
                             else {
                                 Global_Variable.constant_data_file.no_network(Global_Variable.context);
@@ -628,6 +625,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
                                 is_submit = 0;
                                 v_remainig_time = "0";
                             }
+                            resultSet.close();
 
                             Log.d("saaa", is_submit + "  " + test_attempt);
                             // An unsubmitted test without MAXATT starts a new attempt. A submitted
@@ -724,7 +722,8 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
                                                         Global_Variable.ans_txt.add("  ");
                                                     }
 
-                                                    if (resultSet.getColumnIndex("qtime") == 0 && resultSet.getString(resultSet.getColumnIndex("qtime")).length() <= 0) {
+                                                    // A null or empty qtime becomes "0".
+                                                    if (resultSet.getString(resultSet.getColumnIndex("qtime")) == null || resultSet.getString(resultSet.getColumnIndex("qtime")).length() <= 0) {
                                                         Global_Variable.qtime.add("0");
                                                     } else {
                                                         Global_Variable.qtime.add(resultSet.getString(resultSet.getColumnIndex("qtime")));
@@ -965,16 +964,14 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
      * In frm_download only v_user_typ 0 may download, and other types see v_type_msg. In
      * frm_usefulLinks the link is opened with ACTION_VIEW.
      */
-    View.OnClickListener click_textView(TextView textView) {
+    View.OnClickListener click_textView(TextView textView, final String file_name, final String link) {
 
             return new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
                     try {
-                        int get_tag = Integer.parseInt(v.getTag().toString());
-
-                        String url = link_array.get(get_tag).toString();
+                        String url = link;
 
                         if(Global_Variable.v_text_1.equalsIgnoreCase("frm_download")) {
                             // only user type 0 may download files
@@ -982,7 +979,6 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
                             if (Global_Variable.v_user_typ == 0) {
 
                                 if (Global_Variable.check_internet_connectivity.isNetworkAvailable(Global_Variable.context)) {
-                                    String file_name = file_nm_array.get(get_tag).toString();
                                     url = url.replace(" ", "");
                                     // download file of link
                                     DownloadFile(file_name, url);
