@@ -5,10 +5,12 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.os.Looper;
+import android.os.Parcel;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.text.Spanned;
@@ -27,13 +29,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Random;
 
 import quavadex.CommonFile.Global_Variable;
 import quavadex.customCamera.CustomCamera;
@@ -241,11 +249,83 @@ public class ProfileTest extends AppRun {
         screen.findViewById(R.id.done_button).performClick();
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-        assertTrue(Arrays.equals(jpeg.toByteArray(), shadowOf(screen).getResultIntent().getByteArrayExtra("data")));
+        assertTrue(Arrays.equals(jpeg.toByteArray(), Files.readAllBytes(new File(shadowOf(screen).getResultIntent().getData().getPath()).toPath())));
         Camera camera = Global_Variable.mCamera;
         controller.pause().stop().destroy();
         assertTrue(shadowOf(camera).isReleased());
         ShadowCamera.clearCameraInfo();
+    }
+
+    @Test
+    public void customCameraShowsItsMarkersPreviewsAgainWhenTurnedAndReturnsAFullSizePhoto() throws Exception {
+        launch();
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        ActivityController<CustomCamera> controller = Robolectric.buildActivity(CustomCamera.class).setup();
+        assertTrue(greenPixels(controller.get().findViewById(R.id.camera_frame)) > 0);
+
+        // Turning the phone recreates the screen, and the preview runs again on the reopened camera.
+        controller.recreate();
+        CustomCamera screen = controller.get();
+        assertTrue(shadowOf(Global_Variable.mCamera).isPreviewing());
+        assertEquals("Capture", ((Button) screen.findViewById(R.id.capture_image_button)).getText().toString());
+
+        // A full-resolution photo's JPEG runs to megabytes; the result must still cross Android's 1 MB binder buffer.
+        Bitmap photo = Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888);
+        int[] detail = new int[1600 * 1200];
+        Random random = new Random(7);
+        for (int i = 0; i < detail.length; i++) {
+            detail[i] = 0xff000000 | random.nextInt(0x1000000);
+        }
+        photo.setPixels(detail, 0, 1600, 0, 0, 1600, 1200);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        photo.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        assertTrue(jpeg.size() > 1024 * 1024);
+        screen.onPictureTaken(jpeg.toByteArray(), Global_Variable.mCamera);
+        screen.findViewById(R.id.done_button).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        Intent result = shadowOf(screen).getResultIntent();
+        Parcel parcel = Parcel.obtain();
+        result.writeToParcel(parcel, 0);
+        assertTrue(parcel.dataSize() < 1024 * 1024);
+        parcel.recycle();
+        assertTrue(Arrays.equals(jpeg.toByteArray(), Files.readAllBytes(new File(result.getData().getPath()).toPath())));
+        controller.pause().stop().destroy();
+        ShadowCamera.clearCameraInfo();
+    }
+
+    private static int greenPixels(View view) {
+        Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(shot));
+        int green = 0;
+        for (int y = 0; y < shot.getHeight(); y++) {
+            for (int x = 0; x < shot.getWidth(); x++) {
+                int pixel = shot.getPixel(x, y);
+                green += Color.green(pixel) > 200 && Color.red(pixel) < 80 && Color.blue(pixel) < 80 ? 1 : 0;
+            }
+        }
+        return green;
+    }
+
+    /** A camera that another app holds: opening it fails. */
+    @Implements(Camera.class)
+    public static class BusyCamera extends ShadowCamera {
+        @Implementation
+        protected static Camera open(int cameraId) {
+            throw new RuntimeException("Fail to connect to camera service");
+        }
+    }
+
+    @Test
+    @Config(shadows = BusyCamera.class)
+    public void customCameraThatCannotOpenTheCameraTakesNoPicture() throws Exception {
+        launch();
+        CustomCamera screen = Robolectric.buildActivity(CustomCamera.class).setup().get();
+        assertEquals("Unable to open camera.", lastToast());
+        Button capture = screen.findViewById(R.id.capture_image_button);
+        capture.performClick();
+        assertEquals("Capture", capture.getText().toString());
+        screen.findViewById(R.id.done_button).performClick();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
     }
 
     @Test

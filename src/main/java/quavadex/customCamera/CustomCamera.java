@@ -14,6 +14,7 @@ import android.graphics.Paint;
 import android.graphics.Paint.Style;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -28,11 +29,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * Activity that shows a live camera preview, takes one JPEG, and returns its bytes in the "data"
- * extra with RESULT_OK, or RESULT_CANCELED when no picture was taken.
+ * Activity that shows a live camera preview, takes one JPEG, writes it to a file in the cache folder
+ * and returns that file's Uri as the result's data with RESULT_OK, or RESULT_CANCELED when no
+ * picture was taken.
  */
 public class CustomCamera extends Activity implements
 		Camera.PictureCallback, SurfaceHolder.Callback {
@@ -138,6 +142,11 @@ public class CustomCamera extends Activity implements
 		top = metrics.heightPixels - 100;
 		bottom = metrics.heightPixels - 5;
 		slideBottomSquare();
+		// The four marker squares lie over the preview.
+		Global_Variable.frameLayout.addView(imageView1);
+		Global_Variable.frameLayout.addView(imageView2);
+		Global_Variable.frameLayout.addView(imageView3);
+		Global_Variable.frameLayout.addView(imageView4);
 		for (int i = 0; i < 5; i++) {
 			final ImageView ii = new ImageView(this);
 			ii.setBackgroundResource(R.drawable.green_rectangle);
@@ -397,8 +406,19 @@ public class CustomCamera extends Activity implements
 		public void onClick(View v) {
 			if (mCameraData != null) {
 				Intent intent = new Intent();
-				intent.putExtra("data", mCameraData);
-				setResult(RESULT_OK, intent);
+				// The result carries the file's address, not the bytes: a full-resolution JPEG is
+				// megabytes, more than the 1 MB binder buffer that carries the result.
+				File file = new File(getCacheDir(), "camera_picture.jpg");
+				try {
+					FileOutputStream out = new FileOutputStream(file);
+					out.write(mCameraData);
+					out.close();
+					intent.setData(Uri.fromFile(file));
+					setResult(RESULT_OK, intent);
+				} catch (IOException e) {
+					Toast.makeText(CustomCamera.this, "Unable to save picture.", Toast.LENGTH_LONG).show();
+					setResult(RESULT_CANCELED);
+				}
 			} else {
 				setResult(RESULT_CANCELED);
 			}
@@ -417,8 +437,11 @@ public class CustomCamera extends Activity implements
 	 */
 	private void captureImage() {
 		// Shutter and raw callbacks are null and this activity is the JPEG callback. The bytes
-		// arrive later in onPictureTaken, and the camera must be open when this runs.
-		Global_Variable.mCamera.takePicture(null, null, this);
+		// arrive later in onPictureTaken. When onResume could not open the camera there is
+		// nothing to take.
+		if (Global_Variable.mCamera != null) {
+			Global_Variable.mCamera.takePicture(null, null, this);
+		}
 	}
 
 	/**
@@ -427,7 +450,11 @@ public class CustomCamera extends Activity implements
 	private void setupImageCapture() {
 		Global_Variable.imgvw_logo.setVisibility(View.INVISIBLE);
 		Global_Variable.surfaceView.setVisibility(View.VISIBLE);
-		Global_Variable.mCamera.startPreview();
+		// After recreation this runs from onRestoreInstanceState, before onResume reopens the
+		// camera and starts the preview itself.
+		if (Global_Variable.mCamera != null) {
+			Global_Variable.mCamera.startPreview();
+		}
 		mCaptureImageButton.setText("Capture");
 		mCaptureImageButton
 				.setOnClickListener(mCaptureImageButtonClickListener);
