@@ -20,6 +20,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import com.google.android.youtube.player.YouTubeThumbnailLoader;
+import com.google.android.youtube.player.YouTubeThumbnailView;
 
 import quavadex.demo.R;
 
@@ -190,5 +202,40 @@ public class AdsTest extends AppRun {
         assertEquals("No Record Found", lastToast());
         ExpandableListView list = links.findViewById(R.id.expandableListView);
         assertNull(list.getExpandableListAdapter());
+    }
+
+    /** Counts the thumbnail loaders the YouTube API hands out, and which of them were released. */
+    @Implements(YouTubeThumbnailLoader.class)
+    public static class CountedLoader {
+        static final List<CountedLoader> made = new ArrayList<>();
+        @RealObject YouTubeThumbnailLoader real;
+        boolean released;
+
+        @Implementation
+        protected void __constructor__(YouTubeThumbnailView view) {
+            Shadow.invokeConstructor(YouTubeThumbnailLoader.class, real, ClassParameter.from(YouTubeThumbnailView.class, view));
+            made.add(this);
+        }
+
+        @Implementation
+        protected void release() {
+            released = true;
+        }
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.google.android.youtube.player", shadows = CountedLoader.class)
+    public void videosReleaseTheirThumbnailLoadersWhenTheScreenGoes() throws Exception {
+        Activity videos = open(home("1001", "stud@123", "9876543210"), "C");
+        ListView list = videos.findViewById(R.id.listView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3, 10000);
+        List<CountedLoader> loaders = new ArrayList<>(CountedLoader.made);
+        assertTrue(loaders.size() > 3);
+        // Turning the phone ends this screen and starts a new one.
+        videos.recreate();
+        settle();
+        for (CountedLoader loader : loaders) {
+            assertTrue(loader.released);
+        }
     }
 }

@@ -71,7 +71,7 @@ public final class N_E_Learning extends AppCompatActivity implements YouTubePlay
     View v1;
     int id;
     int r_id;
-    private YouTubeThumbnailLoader youTubeThumbnailLoader;
+    private final ArrayList<YouTubeThumbnailLoader> youTubeThumbnailLoaders = new ArrayList<>();
 
     @Override//this method is called when this activity is started
     protected void onCreate(Bundle savedInstanceState) {
@@ -435,7 +435,9 @@ public final class N_E_Learning extends AppCompatActivity implements YouTubePlay
                     }
 
                     rdbtn.setLayoutParams(new LinearLayout.LayoutParams(35,35));
-                    rdbtn.setButtonDrawable(Global_Variable.context.getResources().getDrawable(R.drawable.green_circle));
+                    if (i != 0) {
+                        rdbtn.setButtonDrawable(Global_Variable.context.getResources().getDrawable(R.drawable.green_circle));
+                    }
                     // The ids are 0 to 4 and equal the child index. This lets
                     // radioGroup.check(v_radio_id) and getChildAt(id) in AnimateandSlideShow
                     // address the same button.
@@ -686,12 +688,12 @@ public final class N_E_Learning extends AppCompatActivity implements YouTubePlay
     @Override
     public void onInitializationSuccess(YouTubeThumbnailView thumbnailView, YouTubeThumbnailLoader thumbnailLoader)
     {
-        // Each thumbnail initialization replaces this field, so only the last loader stays
-        // referenced. Each loader is handed the video key that was stored in its view's tag.
-        youTubeThumbnailLoader = thumbnailLoader;
+        // Every loader is kept so that onDestroy can release it. Each loader is handed the video
+        // key that was stored in its view's tag.
+        youTubeThumbnailLoaders.add(thumbnailLoader);
         thumbnailLoader.setOnThumbnailLoadedListener(new ThumbnailLoadedListener());
         String videoId = (String) thumbnailView.getTag();
-        youTubeThumbnailLoader.setVideo(videoId);
+        thumbnailLoader.setVideo(videoId);
     }
 
     private final class ThumbnailLoadedListener implements YouTubeThumbnailLoader.OnThumbnailLoadedListener {
@@ -871,5 +873,8 @@ public final class N_E_Learning extends AppCompatActivity implements YouTubePlay
     @Override
     public void onDestroy() {
         super.onDestroy();
+        for (YouTubeThumbnailLoader loader : youTubeThumbnailLoaders) {
+            loader.release();
+        }
     }
 }

@@ -31,4 +31,8 @@ public class YouTubeThumbnailLoader {
             listener.onThumbnailLoaded(view, videoId);
         }
     }
+
+    /** The API's loader lets go of its connection to the YouTube service here; this one holds none. */
+    public void release() {
+    }
 }
