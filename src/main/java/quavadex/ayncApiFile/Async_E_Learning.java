@@ -128,8 +128,9 @@ public class Async_E_Learning {
                 if (result.equalsIgnoreCase("false")) {
                     Global_Variable.constant_data_file.no_fresh_toast(Global_Variable.context);
                 } else {
-                    // Delete-then-insert leaves exactly one row holding the latest response, which
+                    // Delete-then-insert leaves exactly one row holding this task's response, which
                     // display_data then reads.
+                    Global_Variable.v_response_str = result;
                     Global_Variable.sqLiteDatabase.execSQL("delete from elearning");
                     Global_Variable.sqLiteDatabase.execSQL("INSERT INTO elearning(response_data) VALUES(?);", new Object[]{Global_Variable.v_response_str});
                     N_E_Learning n_e_learning=(N_E_Learning) Global_Variable.context;

@@ -70,7 +70,7 @@ public class  Async_Profile {
                 SoapPrimitive response = (SoapPrimitive) envelope.getResponse();
                 Global_Variable.v_response_str = response.toString();
                 Log.d("Result", Global_Variable.v_response_str + " " + request);
-                result = "true";
+                result = response.toString();
             } catch (Exception e) {
                 Global_Variable.constant_data_file.sendErrorReport(getClass().getSimpleName(), e);
                 e.printStackTrace();
@@ -89,6 +89,7 @@ public class  Async_Profile {
                 if (result.equalsIgnoreCase("false")) {
                     Global_Variable.constant_data_file.no_fresh_toast(Global_Variable.context);
                 } else {
+                    Global_Variable.v_response_str = result;
                     Global_Variable.sqLiteDatabase.execSQL("delete from profile");
                     Global_Variable.sqLiteDatabase.execSQL("INSERT INTO profile(responseData) VALUES(?);", new Object[]{Global_Variable.v_response_str});
                     H_frg_Profile h_frg_profile = new H_frg_Profile();

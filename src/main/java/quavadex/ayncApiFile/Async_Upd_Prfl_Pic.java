@@ -150,6 +150,8 @@ public class Async_Upd_Prfl_Pic {
                 }
             }
             catch (Exception e){Global_Variable.constant_data_file.sendErrorReport(this.getClass().getSimpleName(),e);
+                // A failed upload leaves no reply to parse; the user is told.
+                Global_Variable.constant_data_file.no_network(Global_Variable.context);
                 e.printStackTrace();}
 
         }

@@ -330,7 +330,7 @@ public class B_frg_Opportunity extends AppCompatActivity {
                         Global_Variable.constant_data_file.no_network(Global_Variable.context);
                     }
                 } catch (Exception e) {
-                    Global_Variable.constant_data_file.sendErrorReport(this.getClass().getSimpleName(), e);
+                    Global_Variable.constant_data_file.sendErrorReport(B_frg_Opportunity.this.getClass().getSimpleName(), e);
                     e.printStackTrace();
                 }
             }

@@ -201,7 +201,7 @@ public class G1_frg_Downloads extends AppCompatActivity {
                         Global_Variable.list_1.add(Global_Variable.v_arr_1.get(n));
                         List<String> v_temp_1 = new ArrayList<>();
                         for (int i = 0; i < Global_Variable.v_arr_1.size(); i++) {
-                            if ((Global_Variable.v_arr_1.get(n)).equalsIgnoreCase(Global_Variable.v_arr_1.get(i))) {
+                            if ((Global_Variable.v_arr_1.get(n)).equals(Global_Variable.v_arr_1.get(i))) {
                                 // Each child is packed as NAME + "%&" + DATE + "¡" + FLPATH.
                                 v_temp_1.add(Global_Variable.v_arr_2.get(i) + "%&" + Global_Variable.v_arr_3.get(i) + "¡" + Global_Variable.v_arr_4.get(i));
                             }

@@ -282,4 +282,13 @@ public class J_frg_About extends AppCompatActivity {
         Global_Variable.constant_data_file.go_back();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The shared fields would otherwise keep this screen's views alive after it is gone.
+        Global_Variable.textView1 = null;
+        Global_Variable.txtCompny = null;
+        Global_Variable.txtPrivacy = null;
+    }
+
 }
