@@ -17,9 +17,11 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -27,9 +29,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
+import quavadex.CommonFile.Global_Variable;
 import quavadex.demo.A1_act_Register_Mobile;
 import quavadex.demo.A2_act_Verification_Code;
 import quavadex.demo.A3_act_LoginUser;
+import quavadex.demo.A4_Registration;
+import quavadex.demo.A4_RegistrationMain;
 import quavadex.demo.A_frg_Notif;
 import quavadex.demo.B_frg_Opportunity;
 import quavadex.demo.C_frg_Quizpad;
@@ -243,6 +248,118 @@ public class LoginTest extends AppRun {
         assertTrue(report.getString("error").contains("java.lang.NumberFormatException"));
         assertTrue(report.getString("error").contains("A2_act_Verification_Code"));
         assertNull(next(screen));
+    }
+
+    @Test
+    public void aServerFaultOnTheMobileNumberIsReportedAndTheScreenStays() throws Exception {
+        Activity screen = mobileScreen("1001", "stud@123");
+        server.user("5001").remove("PSW");
+        type(screen, R.id.editPhone, "9876543210");
+        screen.findViewById(R.id.btn_get_vcode).performClick();
+        waitFor(() -> report("SOAP fault") != null, 10000);
+        assertTrue(report("SOAP fault").getString("moduleNM").endsWith("AsyncCallWS"));
+        assertNull(next(screen));
+    }
+
+    @Test
+    public void codeCheckThatCannotReachTheServerSaysSo() throws Exception {
+        Activity screen = codeScreen("1001", "stud@123", "9876543210");
+        type(screen, R.id.edt_vcode, server.user("5001").getString("VCODE"));
+        server.stop();
+        screen.findViewById(R.id.btn_reg).performClick();
+        waitFor(() -> "No Internet Connection".equals(lastToast()), 10000);
+        assertEquals("No Internet Connection", lastToast());
+        assertNull(next(screen));
+    }
+
+    @Test
+    public void anUnreadableUserTypeIsReportedAndTheWelcomeIsNotLeftWaiting() throws Exception {
+        Activity screen = codeScreen("1001", "stud@123", "9876543210");
+        server.user("5001").put("TYP", "");
+        type(screen, R.id.edt_vcode, server.user("5001").getString("VCODE"));
+        screen.findViewById(R.id.btn_reg).performClick();
+        assertTrue(await(screen) instanceof A3_act_LoginUser);
+        waitFor(() -> report("NumberFormatException") != null, 10000);
+        assertNotNull(report("NumberFormatException"));
+        assertFalse(Global_Variable.progressDialog.isShowing());
+    }
+
+    @Test
+    public void updateFormSavesAPlusAndAnAmpersandAsTyped() throws Exception {
+        Activity form = updateForm().get();
+        ((EditText) form.findViewById(14)).setText("ravi.kumar+ju@example.com");
+        ((EditText) form.findViewById(16)).setText("Lashkar & Morar");
+        form.findViewById(R.id.submitButton).performClick();
+        assertEquals("Your profile has been updated", lastToast());
+        JSONObject values = server.seed("profile").getJSONObject("members").getJSONObject("5001").getJSONObject("values");
+        assertEquals("ravi.kumar+ju@example.com", values.getString("14"));
+        assertEquals("Lashkar & Morar", values.getString("16"));
+    }
+
+    @Test
+    public void updateFormIsBuiltEmptyWhenNoProfileIsKept() throws Exception {
+        Activity home = home("1001", "stud@123", "9876543210");
+        Activity form = Robolectric.buildActivity(A4_Registration.class,
+                new Intent(home, A4_Registration.class).putExtra("title", "Update Profile")).setup().get();
+        waitFor(() -> form.findViewById(16) != null, 10000);
+        assertNotNull(form.findViewById(16));
+        assertEquals("", ((EditText) form.findViewById(16)).getText().toString());
+    }
+
+    @Test
+    public void aListWithNoOptionsLeavesTheOtherChoicesInPlace() throws Exception {
+        server.seed("profile").getJSONObject("forms").getJSONArray("101").getJSONObject(3).put("REGVAL", new JSONArray());
+        Activity pin = launch();
+        Activity form = Robolectric.buildActivity(A4_RegistrationMain.class,
+                new Intent(pin, A4_RegistrationMain.class).putExtra("title", "Registration Form")).setup().get();
+        waitFor(() -> form.findViewById(16) != null, 10000);
+        String[][] values = {{"9", "Neha Gupta"}, {"10", "Alok Gupta"}, {"11", "05/Jan/2006"}, {"13", "9811122233"},
+                {"14", "neha@example.com"}, {"16", "Gwalior"}};
+        for (String[] value : values) {
+            ((EditText) form.findViewById(Integer.parseInt(value[0]))).setText(value[1]);
+        }
+        form.findViewById(R.id.submitButton).performClick();
+        String sent = Shadows.shadowOf(form).getNextStartedActivity().getStringExtra("s2NM");
+        assertTrue(sent, sent.endsWith("16|Gwalior¡15|201"));
+
+        Activity update = updateForm().get();
+        ((EditText) update.findViewById(16)).setText("Indore");
+        update.findViewById(R.id.submitButton).performClick();
+        assertEquals("Your profile has been updated", lastToast());
+        assertEquals("Indore", server.seed("profile").getJSONObject("members").getJSONObject("5001").getJSONObject("values").getString("16"));
+    }
+
+    @Test
+    public void guestFormIsNotBuiltFromAnEarlierReplyWhenRecreatedOffline() throws Exception {
+        Activity pin = launch();
+        ActivityController<A4_RegistrationMain> guest = Robolectric.buildActivity(A4_RegistrationMain.class,
+                new Intent(pin, A4_RegistrationMain.class).putExtra("title", "Registration Form")).setup();
+        waitFor(() -> guest.get().findViewById(16) != null, 10000);
+        server.stop();
+        guest.recreate();
+        settle();
+        assertNull(guest.get().findViewById(16));
+    }
+
+    @Test
+    public void updateFormIsNotBuiltFromAnEarlierReplyWhenRecreatedOffline() throws Exception {
+        ActivityController<A4_Registration> update = updateForm();
+        server.stop();
+        update.recreate();
+        settle();
+        assertNull(update.get().findViewById(16));
+    }
+
+    /** Opens the Update Profile form from the student's profile, as Android would, once its fields are built. */
+    private ActivityController<A4_Registration> updateForm() throws Exception {
+        Activity profile = open(home("1001", "stud@123", "9876543210"), "I");
+        waitFor(() -> profile.findViewById(R.id.updProfile).isShown(), 10000);
+        profile.findViewById(R.id.updProfile).performClick();
+        Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<A4_Registration> form = Robolectric.buildActivity(A4_Registration.class,
+                intent != null ? intent : Shadows.shadowOf(profile).getNextStartedActivity()).setup();
+        waitFor(() -> form.get().findViewById(16) != null, 10000);
+        return form;
     }
 
     private Activity mobileScreen(String pin, String password) throws Exception {

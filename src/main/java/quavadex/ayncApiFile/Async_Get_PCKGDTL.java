@@ -45,8 +45,8 @@ public class Async_Get_PCKGDTL{
 
     private class AsyncCallWS extends AsyncTask<String, Void, Void> {
         /**
-         * Stays null when the call throws. onPostExecute then only dismisses the dialog and shows
-         * no message.
+         * Stays null when the call throws. onPostExecute then dismisses the dialog and shows the
+         * no-network message.
          */
         SoapPrimitive response;
 
@@ -139,6 +139,8 @@ public class Async_Get_PCKGDTL{
                        Global_Variable.constant_data_file.sendErrorReport(this.getClass().getSimpleName(),null);
                         Toast.makeText(Global_Variable.context, Global_Variable.v_msg, Toast.LENGTH_LONG).show();
                     }
+                } else {
+                    Global_Variable.constant_data_file.no_network(Global_Variable.context);
                 }
             }catch (JSONException e) {
                 // On unparseable JSON, the raw response text is shown to the user as the toast.

@@ -116,8 +116,8 @@ public class Async_Reg_Mbl {
                 envelope.dotNet = true;
                 envelope.setOutputSoapObject(request);
                 HttpTransportSE androidHttpTransport = new HttpTransportSE(Global_Variable.api_file.getURL());
-                // A transport failure here is only printed and not reported. v_response_str keeps
-                // whatever value it held before.
+                // A transport failure here is reported and clears v_response_str, so onPostExecute
+                // does not act on an earlier call's reply.
                 try {
                     androidHttpTransport.call(Global_Variable.api_file.getSOAP_ACTION("MobSaveRegister"), envelope);
                     SoapPrimitive response = (SoapPrimitive) envelope.getResponse();
@@ -125,6 +125,8 @@ public class Async_Reg_Mbl {
 
                     Log.d("aaa", "" + Global_Variable.v_cid);
                 } catch (Exception e) {
+                    Global_Variable.v_response_str = null;
+                    Global_Variable.constant_data_file.sendErrorReport(this.getClass().getSimpleName(), e);
                     e.printStackTrace();
                 }
             } catch (Exception e) {

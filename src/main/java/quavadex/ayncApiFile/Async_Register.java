@@ -70,14 +70,15 @@ public class Async_Register {
                 envelope.dotNet = true;
                 envelope.setOutputSoapObject(request);
                 HttpTransportSE androidHttpTransport = new HttpTransportSE(Global_Variable.api_file.getURL());
-                // If this call fails, v_response_str is not changed, and onPostExecute parses
-                // whatever value it held before.
+                // If this call fails, v_response_str is cleared below, so onPostExecute parses
+                // no earlier reply.
                 androidHttpTransport.call(Global_Variable.api_file.getSOAP_ACTION("GetRegister"), envelope);
                 response = (SoapPrimitive)envelope.getResponse();
                 Global_Variable.v_response_str = response.toString();
                 Log.d("aaa",""+response);
 
             } catch (Exception e) {
+                Global_Variable.v_response_str = null;
                 Global_Variable.constant_data_file.sendErrorReport(this.getClass().getSimpleName(), e);
                 e.printStackTrace();
             }
@@ -89,7 +90,7 @@ public class Async_Register {
             try {
                 Global_Variable.progressDialog.dismiss();
 
-                // Parsing is skipped only when no response has ever been stored.
+                // Parsing is skipped when this call brought no response.
                 if(Global_Variable.v_response_str != null){
                     JSONObject c = new JSONObject(Global_Variable.v_response_str).getJSONArray("REGISTER").getJSONObject(0);
                     Global_Variable.v_msg = c.getString("MSG");

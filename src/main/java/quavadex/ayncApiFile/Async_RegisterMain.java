@@ -63,7 +63,7 @@ public class Async_RegisterMain {
                 if (Global_Variable.v_package_name.equalsIgnoreCase("eduapplet.jiwaji.edu") || Global_Variable.v_package_name.equalsIgnoreCase("eduapplet.jiwajiuniversity") || Global_Variable.v_package_name.equalsIgnoreCase("quavadex.facilitymanagement") || Global_Variable.v_package_name.equalsIgnoreCase("eduapplet.edumass.com") || Global_Variable.v_package_name.equalsIgnoreCase("eduapplet.missioninstituteallahabad") || Global_Variable.v_package_name.equalsIgnoreCase("eduapplet.dastakcareercoachingallahabad")) {
 
                     // The match ignores case. A null v_package_name throws before any call is
-                    // made, which leaves v_response_str unchanged.
+                    // made, and the catch below clears v_response_str.
                     PropertyInfo userPI1 = new PropertyInfo();
                     userPI1.setName("mid");
                     userPI1.setValue("0");
@@ -85,13 +85,14 @@ public class Async_RegisterMain {
                 envelope.setOutputSoapObject(request);
                 HttpTransportSE androidHttpTransport = new HttpTransportSE(Global_Variable.api_file.getURL());
                 androidHttpTransport.call(Global_Variable.api_file.getSOAP_ACTION("GetRegister"), envelope);
-                // If the call fails, v_response_str keeps its earlier value, and onPostExecute
-                // parses that value.
+                // If the call fails, the catch below clears v_response_str, so onPostExecute
+                // parses no earlier value.
                 response = (SoapPrimitive)envelope.getResponse();
                 Global_Variable.v_response_str = response.toString();
                 Log.d("aaa",""+response);
 
             } catch (Exception e) {
+                Global_Variable.v_response_str = null;
                 Global_Variable.constant_data_file.sendErrorReport(this.getClass().getSimpleName(), e);
                 e.printStackTrace();
             }
@@ -103,7 +104,7 @@ public class Async_RegisterMain {
             try {
                 Global_Variable.progressDialog.dismiss();
 
-                // Parsing is skipped only when no response has ever been stored.
+                // Parsing is skipped when this call brought no response.
                 if(Global_Variable.v_response_str != null){
                     JSONObject c = new JSONObject(Global_Variable.v_response_str).getJSONArray("REGISTER").getJSONObject(0);
                     Global_Variable.v_msg = c.getString("MSG");

@@ -13,9 +13,9 @@ import java.io.OutputStreamWriter;
 import java.io.StringReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.TreeMap;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
@@ -55,19 +55,22 @@ public class Async_Register_SaveData {
                 data_arr.put("cid","" + Global_Variable.v_cid);
                 data_arr.put("mid","" + Global_Variable.v_mid);
 
+                // Each map is walked in key order. A key can be missing (a field left out, or a
+                // spinner with no options that never selected), so the entries are not looked up
+                // by 0, 1, 2...
                 int i = 0;
-                for (i = 0; i < (Global_Variable.map.size()); i++) {
-                    Log.d("aaaa",""+Global_Variable.map.get(i));
-                    data_arr.put("fld-" + Integer.valueOf(i), Global_Variable.map.get(i));
+                for (String fld : new TreeMap<>(Global_Variable.map).values()) {
+                    Log.d("aaaa",""+fld);
+                    data_arr.put("fld-" + Integer.valueOf(i), fld);
+                    i++;
                 }
 
-                // Fields of the second map continue the numbering after the first
-                int m = 0;
-                // For example, with map size 3 and map_2 size 2, map fills fld-0 to fld-2 and
-                // map_2 entries 0 and 1 become fld-3 and fld-4.
-                for (i = (Global_Variable.map.size()); i < (Global_Variable.map_2.size()+Global_Variable.map.size()); i++) {
-                    data_arr.put("fld-" + Integer.valueOf(i), Global_Variable.map_2.get(m));
-                    m++;
+                // Fields of the second map continue the numbering after the first. For example,
+                // with 3 entries in map and 2 in map_2, map fills fld-0 to fld-2 and map_2 fills
+                // fld-3 and fld-4.
+                for (String fld : new TreeMap<>(Global_Variable.map_2).values()) {
+                    data_arr.put("fld-" + Integer.valueOf(i), fld);
+                    i++;
                 }
 
                 try {
@@ -80,9 +83,8 @@ public class Async_Register_SaveData {
                     conn.setDoOutput(true);
                     OutputStream os = conn.getOutputStream();
                     BufferedWriter writer=new BufferedWriter(new OutputStreamWriter(os,"UTF-8"));
-                    // The encoded string is decoded again before writing, so the body carries the
-                    // decoded characters.
-                    writer.write(URLDecoder.decode(Global_Variable.constant_data_file.getPostDataString(data_arr), "UTF-8"));
+                    // The body is sent URL-encoded, so &, =, % and + in a field stay inside its value.
+                    writer.write(Global_Variable.constant_data_file.getPostDataString(data_arr));
                     writer.flush();
                     writer.close();
                     os.close();
@@ -93,7 +95,9 @@ public class Async_Register_SaveData {
                         while ((line=br.readLine()) != null) {
                             response_str+=line;
                         }
+                        br.close();
                     }
+                    conn.disconnect();
 
                     // The response is wrapped in XML; keep its text content
                     XmlPullParserFactory pullParserFactory = XmlPullParserFactory.newInstance();

@@ -90,7 +90,7 @@ public class Async_VCODE
                     response = (SoapPrimitive) envelope.getResponse();
                     Log.d("aaa", "" + response);
                 }
-                catch(Exception e){e.printStackTrace();}
+                catch(Exception e){Global_Variable.constant_data_file.sendErrorReport(this.getClass().getSimpleName(), e);e.printStackTrace();}
 
             } catch (Exception e) {Global_Variable.constant_data_file.sendErrorReport(this.getClass().getSimpleName(), e);e.printStackTrace();}
 
@@ -101,6 +101,11 @@ public class Async_VCODE
         protected void onPostExecute(Void result) {
 
             Global_Variable.progressDialog.dismiss();
+            // No reply (the call failed): the user is told, and can try again.
+            if (response == null) {
+                Global_Variable.constant_data_file.no_network(Global_Variable.context);
+                return;
+            }
             try {
                 Global_Variable.v_response_str = response.toString();
 

@@ -16,7 +16,6 @@ import android.widget.Toast;
 
 import java.util.ArrayList;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.PropertyInfo;
@@ -223,7 +222,10 @@ public class Async_Z1_Home {
 
                 Global_Variable.progressDialog.dismiss();
 
-            } catch (JSONException e) {
+            } catch (Exception e) {
+                // A reply that cannot be read (not JSON, a missing field, a TYP that is not a
+                // number) is reported and closes the dialog; the stored values are kept.
+                Global_Variable.progressDialog.dismiss();
                 Global_Variable.constant_data_file.sendErrorReport(getClass().getSimpleName(), e);
                 e.printStackTrace();
             }
@@ -256,38 +258,40 @@ public class Async_Z1_Home {
             //set bitmaps
             String[] service = Global_Variable.v_service_str.split(",");
             for (int i = 0; i < service.length; i++) {
+                // Entries are trimmed, so "A, B" gives B as well.
+                service[i] = service[i].trim();
                 if(service[i].trim().equalsIgnoreCase("A")){
-                    icon[i] = BitmapFactory.decodeResource(Global_Variable.context.getResources(), Global_Variable.arr_navMenuIcons.getResourceId(0, -1));
+                    icon[arr_Title.size()] = BitmapFactory.decodeResource(Global_Variable.context.getResources(), Global_Variable.arr_navMenuIcons.getResourceId(0, -1));
                     arr_Title.add(Global_Variable.arr_navMenuTitle[0]);
                 }
                 else if(service[i].equalsIgnoreCase("B")){
-                    icon[i] = BitmapFactory.decodeResource(Global_Variable.context.getResources(), Global_Variable.arr_navMenuIcons.getResourceId(1, -1));
+                    icon[arr_Title.size()] = BitmapFactory.decodeResource(Global_Variable.context.getResources(), Global_Variable.arr_navMenuIcons.getResourceId(1, -1));
                     arr_Title.add(Global_Variable.arr_navMenuTitle[1]);
                 }
                 else if(service[i].equalsIgnoreCase("C")){
-                    icon[i] = BitmapFactory.decodeResource(Global_Variable.context.getResources(), Global_Variable.arr_navMenuIcons.getResourceId(2, -1));
+                    icon[arr_Title.size()] = BitmapFactory.decodeResource(Global_Variable.context.getResources(), Global_Variable.arr_navMenuIcons.getResourceId(2, -1));
                     arr_Title.add(Global_Variable.arr_navMenuTitle[2]);
                 }
                 else if(service[i].equalsIgnoreCase("D")){
-                    icon[i] = BitmapFactory.decodeResource(Global_Variable.context.getResources(), Global_Variable.arr_navMenuIcons.getResourceId(3, -1));
+                    icon[arr_Title.size()] = BitmapFactory.decodeResource(Global_Variable.context.getResources(), Global_Variable.arr_navMenuIcons.getResourceId(3, -1));
                     arr_Title.add(Global_Variable.arr_navMenuTitle[3]);
                 }
                 else if(service[i].equalsIgnoreCase("E")){
-                    icon[i] = BitmapFactory.decodeResource(Global_Variable.context.getResources(), Global_Variable.arr_navMenuIcons.getResourceId(4, -1));
+                    icon[arr_Title.size()] = BitmapFactory.decodeResource(Global_Variable.context.getResources(), Global_Variable.arr_navMenuIcons.getResourceId(4, -1));
                     arr_Title.add(Global_Variable.arr_navMenuTitle[4]);
                 }
                 else if(service[i].equalsIgnoreCase("F")){
-                    icon[i] = BitmapFactory.decodeResource(Global_Variable.context.getResources(), Global_Variable.arr_navMenuIcons.getResourceId(5, -1));
+                    icon[arr_Title.size()] = BitmapFactory.decodeResource(Global_Variable.context.getResources(), Global_Variable.arr_navMenuIcons.getResourceId(5, -1));
                     arr_Title.add(Global_Variable.arr_navMenuTitle[5]);
                 }
                 else if(service[i].equalsIgnoreCase("G")){
-                    icon[i] = BitmapFactory.decodeResource(Global_Variable.context.getResources(), Global_Variable.arr_navMenuIcons.getResourceId(6, -1));
+                    icon[arr_Title.size()] = BitmapFactory.decodeResource(Global_Variable.context.getResources(), Global_Variable.arr_navMenuIcons.getResourceId(6, -1));
                     arr_Title.add(Global_Variable.arr_navMenuTitle[6]);
                 }
                 else if(service[i].equalsIgnoreCase("H")){
                     // For the quavadex.facilitymanagement package, the title of H depends on MODID:
                     // "1" gives Review, "4" gives Inspection, and anything else gives Checklist.
-                    icon[i] = BitmapFactory.decodeResource(Global_Variable.context.getResources(), Global_Variable.arr_navMenuIcons.getResourceId(7, -1));
+                    icon[arr_Title.size()] = BitmapFactory.decodeResource(Global_Variable.context.getResources(), Global_Variable.arr_navMenuIcons.getResourceId(7, -1));
                     if(Global_Variable.v_package_name.equalsIgnoreCase("quavadex.facilitymanagement")){
                         if(Global_Variable.v_mod_id.equalsIgnoreCase("1")){
                             arr_Title.add("Review");
@@ -304,35 +308,35 @@ public class Async_Z1_Home {
                     }
                 }
                 else if(service[i].equalsIgnoreCase("I")){
-                    icon[i] = BitmapFactory.decodeResource(Global_Variable.context.getResources(), Global_Variable.arr_navMenuIcons.getResourceId(8, -1));
+                    icon[arr_Title.size()] = BitmapFactory.decodeResource(Global_Variable.context.getResources(), Global_Variable.arr_navMenuIcons.getResourceId(8, -1));
                     arr_Title.add(Global_Variable.arr_navMenuTitle[8]);
                 }
                 else if(service[i].equalsIgnoreCase("J")){
-                    icon[i] = BitmapFactory.decodeResource(Global_Variable.context.getResources(), Global_Variable.arr_navMenuIcons.getResourceId(9, -1));
+                    icon[arr_Title.size()] = BitmapFactory.decodeResource(Global_Variable.context.getResources(), Global_Variable.arr_navMenuIcons.getResourceId(9, -1));
                     arr_Title.add(Global_Variable.arr_navMenuTitle[9]);
                 }
                 else if(service[i].equalsIgnoreCase("K")){
-                    icon[i] = BitmapFactory.decodeResource(Global_Variable.context.getResources(), Global_Variable.arr_navMenuIcons.getResourceId(10, -1));
+                    icon[arr_Title.size()] = BitmapFactory.decodeResource(Global_Variable.context.getResources(), Global_Variable.arr_navMenuIcons.getResourceId(10, -1));
                     arr_Title.add(Global_Variable.arr_navMenuTitle[10]);
                 }
                 else if(service[i].equalsIgnoreCase("L")){
-                    icon[i] = BitmapFactory.decodeResource(Global_Variable.context.getResources(), Global_Variable.arr_navMenuIcons.getResourceId(11, -1));
+                    icon[arr_Title.size()] = BitmapFactory.decodeResource(Global_Variable.context.getResources(), Global_Variable.arr_navMenuIcons.getResourceId(11, -1));
                     arr_Title.add(Global_Variable.arr_navMenuTitle[11]);
                 }
                 else if(service[i].equalsIgnoreCase("M")){
-                    icon[i] = BitmapFactory.decodeResource(Global_Variable.context.getResources(), Global_Variable.arr_navMenuIcons.getResourceId(12, -1));
+                    icon[arr_Title.size()] = BitmapFactory.decodeResource(Global_Variable.context.getResources(), Global_Variable.arr_navMenuIcons.getResourceId(12, -1));
                     arr_Title.add(Global_Variable.arr_navMenuTitle[12]);
                 }
                 else if(service[i].equalsIgnoreCase("N")){
-                    icon[i] = BitmapFactory.decodeResource(Global_Variable.context.getResources(), Global_Variable.arr_navMenuIcons.getResourceId(13, -1));
+                    icon[arr_Title.size()] = BitmapFactory.decodeResource(Global_Variable.context.getResources(), Global_Variable.arr_navMenuIcons.getResourceId(13, -1));
                     arr_Title.add(Global_Variable.arr_navMenuTitle[13]);
                 }
                 else if(service[i].equalsIgnoreCase("O")){
-                    icon[i] = BitmapFactory.decodeResource(Global_Variable.context.getResources(), Global_Variable.arr_navMenuIcons.getResourceId(14, -1));
+                    icon[arr_Title.size()] = BitmapFactory.decodeResource(Global_Variable.context.getResources(), Global_Variable.arr_navMenuIcons.getResourceId(14, -1));
                     arr_Title.add(Global_Variable.arr_navMenuTitle[14]);
                 }
                 else if(service[i].equalsIgnoreCase("P")){
-                    icon[i] = BitmapFactory.decodeResource(Global_Variable.context.getResources(), Global_Variable.arr_navMenuIcons.getResourceId(15, -1));
+                    icon[arr_Title.size()] = BitmapFactory.decodeResource(Global_Variable.context.getResources(), Global_Variable.arr_navMenuIcons.getResourceId(15, -1));
                     // For the same package, the title of P is Profile when MODID is "1" and
                     // Accounts otherwise.
                     if(Global_Variable.v_package_name.equalsIgnoreCase("quavadex.facilitymanagement")){
@@ -348,14 +352,15 @@ public class Async_Z1_Home {
                     }
                 }
                 else if(service[i].equalsIgnoreCase("Q")){
-                    icon[i] = BitmapFactory.decodeResource(Global_Variable.context.getResources(), Global_Variable.arr_navMenuIcons.getResourceId(16, -1));
+                    icon[arr_Title.size()] = BitmapFactory.decodeResource(Global_Variable.context.getResources(), Global_Variable.arr_navMenuIcons.getResourceId(16, -1));
                     arr_Title.add(Global_Variable.arr_navMenuTitle[16]);
                 }
             }
 
             //setup Home_Grid view
             for (int i = 0; i < arr_Title.size(); i++) {
-                // Pairs icon i with title i to make one grid cell.
+                // Pairs icon i with title i to make one grid cell. Both count matched letters only,
+                // so an unknown letter in the list shifts neither.
                 Global_Variable.arr_gridArray.add(new Home_Item(icon[i], arr_Title.get(i)));
             }
 

@@ -44,10 +44,10 @@ public class A01_act_not_have_pin extends AppCompatActivity {
         try {
             String v_label = Global_Variable.sharedPreferences.getString("label", "");
             // The stored labels are one comma-separated string. The first three entries become the
-            // hints for name, institute and city, in that order. With fewer than three entries,
-            // the indexing throws, the catch below logs it, and the remaining hints keep their
-            // layout values.
-            final String[] arr_label = v_label.split(",");
+            // hints for name, institute and city, in that order. With fewer than three entries
+            // (none when no label is stored), the indexing throws, the catch below logs it, and
+            // the remaining hints keep their layout values.
+            final String[] arr_label = v_label.length() > 0 ? v_label.split(",") : new String[0];
 
             TextInputLayout tx1 = (TextInputLayout) findViewById(R.id.textInputLayout1);
             tx1.setHint(arr_label[0]);
@@ -136,7 +136,7 @@ public class A01_act_not_have_pin extends AppCompatActivity {
                             }
 
                         } catch (Exception e) {
-                            Global_Variable.constant_data_file.sendErrorReport(this.getClass().getSimpleName(), e);
+                            Global_Variable.constant_data_file.sendErrorReport(A01_act_not_have_pin.this.getClass().getSimpleName(), e);
                             e.printStackTrace();
                         }
 

@@ -237,9 +237,8 @@ public class A0_act_UserPin extends AppCompatActivity {
                             }
 
                             // Cid is checked only when its field is visible. A blank Cid is
-                            // flagged but the pin and password checks still run, and v_cid keeps
-                            // its previous value. Non-numeric input makes parseInt throw; the
-                            // outer catch reports it.
+                            // flagged; the pin and password checks still run, but no login starts.
+                            // Non-numeric input makes parseInt throw; the outer catch reports it.
                             if (Global_Variable.editCid.getVisibility() == View.VISIBLE) {
                                 if (Global_Variable.editCid.length() == 0) {
                                     Global_Variable.editCid.setError("Please enter Cid");
@@ -265,7 +264,8 @@ public class A0_act_UserPin extends AppCompatActivity {
                                 Global_Variable.editText2.setError("Please enter your password");
                             }
 
-                            if ((Global_Variable.v_pin.length() > 0) && (Global_Variable.v_pass.length() > 0)) {
+                            if ((Global_Variable.v_pin.length() > 0) && (Global_Variable.v_pass.length() > 0)
+                                    && (Global_Variable.editCid.getVisibility() != View.VISIBLE || Global_Variable.editCid.length() > 0)) {
                                 if (Global_Variable.check_internet_connectivity.isNetworkAvailable(Global_Variable.context)) {
                                     // With no cid yet, package details are fetched first under the
                                     // "CLD_PCKG" tag. Otherwise the PIN request starts directly.
@@ -281,7 +281,7 @@ public class A0_act_UserPin extends AppCompatActivity {
                             }
 
                         } catch (Exception e) {
-                            Global_Variable.constant_data_file.sendErrorReport(this.getClass().getSimpleName(), e);
+                            Global_Variable.constant_data_file.sendErrorReport(A0_act_UserPin.this.getClass().getSimpleName(), e);
                             e.printStackTrace();
                         }
 

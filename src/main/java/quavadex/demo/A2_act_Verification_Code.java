@@ -21,6 +21,8 @@ import android.widget.LinearLayout;
 public class A2_act_Verification_Code extends AppCompatActivity {
 
     int v_entered_vcode,v_actual_vcode;
+    // Set while the SMS receiver is registered; onDestroy unregisters it if no code came.
+    SmsReceiver smsReceiver;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -52,6 +54,7 @@ public class A2_act_Verification_Code extends AppCompatActivity {
             IntentFilter filter = new IntentFilter();
             filter.addAction("android.provider.Telephony.SMS_RECEIVED");
             registerReceiver(receiver, filter);
+            smsReceiver = receiver;
         }
         catch (Exception e)
         {
@@ -111,11 +114,21 @@ public class A2_act_Verification_Code extends AppCompatActivity {
                 }
                 catch (Exception e)
                 {
-                    Global_Variable.constant_data_file.sendErrorReport(getClass().getSimpleName(), e);
+                    Global_Variable.constant_data_file.sendErrorReport(A2_act_Verification_Code.this.getClass().getSimpleName(), e);
                     e.printStackTrace();
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        if (smsReceiver != null)
+        {
+            unregisterReceiver(smsReceiver);
+        }
     }
 
     @Override
@@ -131,7 +144,6 @@ public class A2_act_Verification_Code extends AppCompatActivity {
         @Override
         public void onReceive(Context context, Intent intent)
         {
-            A2_act_Verification_Code.this.unregisterReceiver(this);
             Bundle bundle = intent.getExtras();
             if (bundle != null && bundle.containsKey("pdus"))
             {
@@ -144,6 +156,10 @@ public class A2_act_Verification_Code extends AppCompatActivity {
                 {
                     String[] spit_msg = msg_body.split("::");
                     Global_Variable.editText1.setText(spit_msg[1]);
+                    // Only the message that carried the code ends the listening; any other SMS
+                    // fails above and leaves the receiver registered.
+                    A2_act_Verification_Code.this.unregisterReceiver(this);
+                    smsReceiver = null;
                 }
                 catch (Exception e)
                 {

@@ -105,7 +105,7 @@ public class A4_Registration extends AppCompatActivity {
 
                         }else{
                             if(Global_Variable.editTextList.get(i).getText().toString().trim().length() > 0
-                                    || !Global_Variable.editTextList.get(i).getText().toString().equalsIgnoreCase("null")) {
+                                    && !Global_Variable.editTextList.get(i).getText().toString().equalsIgnoreCase("null")) {
                                 Global_Variable.map.put(i, Global_Variable.editTextList.get(i).getId() + "|"
                                         + Global_Variable.editTextList.get(i).getText().toString()
                                 );
@@ -145,7 +145,7 @@ public class A4_Registration extends AppCompatActivity {
                                     // exception.
                                     if (!mainObject.getString("LOGERR").equalsIgnoreCase("true")) {
                                         Global_Variable.v_log_err = mainObject.getString("LOGERR");
-                                        Global_Variable.constant_data_file.sendErrorReport(getClass().getSimpleName(), null);
+                                        Global_Variable.constant_data_file.sendErrorReport(A4_Registration.this.getClass().getSimpleName(), null);
                                     }
                                 }
                             } catch (Exception e) {
@@ -159,7 +159,7 @@ public class A4_Registration extends AppCompatActivity {
                         Toast.makeText(Global_Variable.context, "Please fill mandatory form before submitting the form", Toast.LENGTH_LONG).show();
                     }
                 } catch (Exception e) {
-                    Global_Variable.constant_data_file.sendErrorReport(getClass().getSimpleName(), e);
+                    Global_Variable.constant_data_file.sendErrorReport(A4_Registration.this.getClass().getSimpleName(), e);
                     e.printStackTrace();
                 }
 
@@ -183,11 +183,11 @@ public class A4_Registration extends AppCompatActivity {
             Global_Variable.v_arr_1.clear();
             Global_Variable.map_2 = new HashMap<>();
 
-            // Returns "" when the profile table has no rows or the query fails. new JSONObject("")
-            // then throws, so the whole form is skipped and only an error report is sent.
+            // Returns "" when the profile table has no rows or the query fails. An empty CANDVAL
+            // then stands in, so the form is built without prefilled values.
             String profileDataString = getProfileData();
 
-            JSONObject prflJsonObject = new JSONObject(profileDataString);
+            JSONObject prflJsonObject = new JSONObject(profileDataString.length() > 0 ? profileDataString : "{\"CANDIDATE INFORMATION\":[{\"CANDVAL\":[]}]}");
             JSONArray prflJsonArray = prflJsonObject.getJSONArray("CANDIDATE INFORMATION");
             JSONObject prflJsonObject2 = prflJsonArray.getJSONObject(0);
             JSONArray prflJsonArray2 = prflJsonObject2.getJSONArray("CANDVAL");
@@ -208,10 +208,9 @@ public class A4_Registration extends AppCompatActivity {
                 final ArrayList<String> arrValue = new ArrayList<String>();
                 Global_Variable.v_arr_1.add(jsonObject.getString("CONTROL"));
 
-                // The profile entry is read by the same index m as the form entry, so CANDVAL must
-                // hold at least as many entries as REGISTER; a shorter array throws here and the
-                // remaining controls are never built.
-                JSONObject prJsObject2 = prflJsonArray2.getJSONObject(m);
+                // The profile entry is read by the same index m as the form entry. Past the end of
+                // a shorter CANDVAL an empty entry stands in, so that control is not prefilled.
+                JSONObject prJsObject2 = m < prflJsonArray2.length() ? prflJsonArray2.getJSONObject(m) : new JSONObject();
 
                 final TextView textView = new TextView(Global_Variable.context);
                 textView.setText(jsonObject.getString("LBLTTL"));
@@ -244,7 +243,7 @@ public class A4_Registration extends AppCompatActivity {
                     Global_Variable.linearLayout.addView(spinner);
                     // Prefill happens only when the saved entry at this position has the same
                     // CTRLID, so both arrays must list controls in the same order.
-                    if (jsonObject.getString("CTRLID").equalsIgnoreCase(prJsObject2.getString("CTRLID"))) {
+                    if (jsonObject.getString("CTRLID").equalsIgnoreCase(prJsObject2.optString("CTRLID"))) {
                         ArrayAdapter myAdap = (ArrayAdapter) spinner.getAdapter();
                         int spinnerPosition = myAdap.getPosition(prJsObject2.getString("VAL"));
                         spinner.setSelection(spinnerPosition);
@@ -287,14 +286,14 @@ public class A4_Registration extends AppCompatActivity {
                     // "51" fields.
                     editText.setTag(jsonObject.getString("CONTROL"));
 
-                    if (jsonObject.getString("CTRLID").equalsIgnoreCase(prJsObject2.getString("CTRLID"))) {
+                    if (jsonObject.getString("CTRLID").equalsIgnoreCase(prJsObject2.optString("CTRLID"))) {
                         editText.setText(prJsObject2.getString("VAL"));
                     }
 
 
                     if (jsonObject.getString("CONTROL").equalsIgnoreCase("10") ||
                             jsonObject.getString("CONTROL").equalsIgnoreCase("50")) {
-                        editText.setInputType(InputType.TYPE_DATETIME_VARIATION_DATE);
+                        editText.setInputType(InputType.TYPE_CLASS_DATETIME | InputType.TYPE_DATETIME_VARIATION_DATE);
                         // Focus opens the picker on the first tap; the click listener below covers
                         // later taps while the field already has focus.
                         editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {

@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Locale;
+import java.util.TreeMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -132,19 +133,17 @@ public class A4_RegistrationMain extends AppCompatActivity {
 
               }
               // Spinner values are appended after the text fields. map_2 is keyed by the spinner
-              // tag 0, 1, 2..., so m walks the spinners in creation order. i only counts
-              // iterations.
-              int m=0;
-              for(int i = Global_Variable.editTextList.size();i<Global_Variable.map_2.size() + Global_Variable.editTextList.size();i++)
+              // tag 0, 1, 2..., and walked in key order; a spinner with no options never selects,
+              // so its tag has no entry and is passed over.
+              for(String spinnerValue : new TreeMap<>(Global_Variable.map_2).values())
               {
                   if(v_s2NM.length()>0 && !v_s2NM.equalsIgnoreCase("null"))
                   {
-                      v_s2NM = v_s2NM + "¡" +Global_Variable.map_2.get(m);
+                      v_s2NM = v_s2NM + "¡" +spinnerValue;
                   }
                   else {
-                      v_s2NM = Global_Variable.map_2.get(m);
+                      v_s2NM = spinnerValue;
                   }
-                m++;
               }
               // Even with callApi true, nothing happens unless there is a non-empty id-9 field and
               // at least one other value in s2NM.
@@ -174,7 +173,7 @@ public class A4_RegistrationMain extends AppCompatActivity {
                   Toast.makeText(Global_Variable.context, "Please fill mandatory form before submitting the form",Toast.LENGTH_LONG).show();
               }
           } catch (Exception e) {
-              Global_Variable.constant_data_file.sendErrorReport(getClass().getSimpleName(), e);
+              Global_Variable.constant_data_file.sendErrorReport(A4_RegistrationMain.this.getClass().getSimpleName(), e);
               e.printStackTrace();
           }
       }
@@ -266,7 +265,7 @@ public class A4_RegistrationMain extends AppCompatActivity {
                     // Each input-type pair (10/50 date, 11/51 phone, 12/52 email, 13/53 number) is
                     // handled the same way. Other codes keep the default input type.
                     if (jsonObject.getString("CONTROL").equalsIgnoreCase("10") || jsonObject.getString("CONTROL").equalsIgnoreCase("50")) {
-                        editText.setInputType(InputType.TYPE_DATETIME_VARIATION_DATE);
+                        editText.setInputType(InputType.TYPE_CLASS_DATETIME | InputType.TYPE_DATETIME_VARIATION_DATE);
                         // Both listeners are needed: the first tap on an unfocused field only
                         // gives it focus and does not fire onClick, and later taps arrive as
                         // clicks.

@@ -86,7 +86,11 @@ public class Z1_Home extends AppCompatActivity {
         Global_Variable.constant_data_file.set_ActionBar("");
         Global_Variable.v_devID = Global_Variable.constant_data_file.get_WIFIMacAddress(Global_Variable.context);
 
-        // This opens or creates the app database. version_check drops its cached tables.
+        // This opens or creates the app database, closing the handle an earlier screen left open.
+        // version_check drops its cached tables.
+        if (Global_Variable.sqLiteDatabase != null) {
+            Global_Variable.sqLiteDatabase.close();
+        }
         Global_Variable.sqLiteDatabase = Global_Variable.context.openOrCreateDatabase("eduapp_database", MODE_PRIVATE, null);
 
         // A home_call of "0" triggers the reset. reset_val_mdl later stores "1", so a later launch
@@ -131,7 +135,7 @@ public class Z1_Home extends AppCompatActivity {
                     // "K". A position past the end throws, and the catch below reports it.
                     callActivity(arr_serviceArray.get(position));
                 } catch (Exception e) {
-                    Global_Variable.constant_data_file.sendErrorReport(this.getClass().getSimpleName(), e);
+                    Global_Variable.constant_data_file.sendErrorReport(Z1_Home.this.getClass().getSimpleName(), e);
                     e.printStackTrace();
                 }
             }
@@ -150,6 +154,7 @@ public class Z1_Home extends AppCompatActivity {
             Global_Variable.v_mod_id = Global_Variable.sharedPreferences.getString("modid", "");
 
             String[] split_serv = Global_Variable.v_service_str.split(",");
+            arr_serviceArray.clear();
 
             for (int i = 0; i < split_serv.length; i++) {
 
