@@ -38,6 +38,7 @@ public abstract class AppRun {
 
     @Before
     public void startServer() throws Exception {
+        KeystoreStandIn.install();
         server = BackendServer.start(0);
     }
 

@@ -93,7 +93,8 @@ public class LoginTest extends AppRun {
         screen.findViewById(R.id.btn_chk_pin).performClick();
         assertTrue(await(screen) instanceof A1_act_Register_Mobile);
         assertEquals("1001", prefs.getString("pin", ""));
-        assertEquals("stud@123", prefs.getString("password", ""));
+        // The password is kept encrypted; Home sends it again at the next launch (welcomeNames...).
+        assertFalse(prefs.getString("password", "").isEmpty() || prefs.getString("password", "").contains("stud@123"));
         assertEquals("Jiwaji University, Gwalior", prefs.getString("cname", ""));
         assertEquals("1250", prefs.getString("RCDCNT", ""));
         assertEquals("14", prefs.getString("CIDCNT", ""));
@@ -160,6 +161,7 @@ public class LoginTest extends AppRun {
         assertGrid(home, "A,B,C,D,F,G,H,I,J,K,L,M,N,O,Q");
         assertEquals("Welcome Dr. Meena Sharma!", ((Z1_Home) home).getSupportActionBar().getSubtitle().toString());
 
+        // On a relaunch Home asks the server again with the stored PIN and password.
         Activity again = await(launch());
         assertTrue(again instanceof Z1_Home);
         assertGrid(again, "A,B,C,D,F,G,H,I,J,K,L,M,N,O,Q");

@@ -125,7 +125,7 @@ public class Async_PIN {
                         Global_Variable.sharedPreferences = Global_Variable.context.getSharedPreferences("user_data", 0); // 0 - for private mode
                         SharedPreferences.Editor sEditor = Global_Variable.sharedPreferences.edit();
                         sEditor.putString("pin", Global_Variable.v_pin);
-                        sEditor.putString("password", Global_Variable.v_pass);
+                        sEditor.putString("password", Global_Variable.constant_data_file.encrypt_password(Global_Variable.v_pass));
                         sEditor.putString("cname", Global_Variable.v_CNAME);
                         sEditor.putString("RCDCNT", Global_Variable.v_RCDCNT);
                         sEditor.putString("CIDCNT", Global_Variable.v_CIDCNT);

@@ -160,7 +160,7 @@ public class Async_Reg_Mbl {
                     // never overwrite stored ones. vcode and mob are always written.
                     if(Global_Variable.v_pin.length() > 0 && Global_Variable.v_pass.length() > 0){
                         sEditor.putString("pin", Global_Variable.v_pin);
-                        sEditor.putString("password", Global_Variable.v_pass);
+                        sEditor.putString("password", Global_Variable.constant_data_file.encrypt_password(Global_Variable.v_pass));
                     }
                     sEditor.putString("mob",Global_Variable.v_mob_no);
                     // commit writes synchronously, so the values are stored before the next screen

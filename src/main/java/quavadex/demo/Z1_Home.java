@@ -76,7 +76,7 @@ public class Z1_Home extends AppCompatActivity {
         // cid defaults to 0 when it was never stored.
         Global_Variable.v_cid = Global_Variable.sharedPreferences.getInt("cid", 0);
         Global_Variable.v_pin = Global_Variable.sharedPreferences.getString("pin", "");
-        Global_Variable.v_pass = Global_Variable.sharedPreferences.getString("password", "");
+        Global_Variable.v_pass = Global_Variable.constant_data_file.decrypt_password(Global_Variable.sharedPreferences.getString("password", ""));
         Global_Variable.applogo = Global_Variable.sharedPreferences.getString("applogo", "");
         Global_Variable.v_service_str = Global_Variable.sharedPreferences.getString("services", "");
 
