@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -21,10 +22,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import backend.BackendServer;
@@ -209,6 +213,51 @@ public class QuizTest extends AppRun {
         assertEquals("", rows("select test_id from save_test where test_id = 702"));
     }
 
+    @Test
+    public void oltOverviewListsEveryQuestionAndASecondTestTimesAnswersFromItsOwnStart() throws Exception {
+        Activity olt = start(quizPad(home("1001", "stud@123", "9876543210")), "701");
+        answer(olt, "(B)");
+        // Four questions: the overview shows them all, and its last button opens question 4.
+        olt.findViewById(R.id.q_no_txtview).performClick();
+        find(ShadowDialog.getLatestDialog().findViewById(R.id.tableLayout1), "4").performClick();
+        assertEquals("4", ((TextView) olt.findViewById(R.id.q_no_txtview)).getText().toString());
+        Shadows.shadowOf(olt).clickMenuItem(R.id.save_btn);
+        dialog(DialogInterface.BUTTON_POSITIVE);
+
+        // No time has passed in either test when its first answer is given.
+        Activity other = start(quizPad(await(olt)), "707");
+        answer(other, "(A)");
+        assertEquals("701|1|0\n707|1|0\n", rows("select test_id, qid, qtime from test_save_ans where ans_txt != '' order by test_id"));
+    }
+
+    @Test
+    public void omrAnswerKeepsTheRemainingTimeWhenTheScreenIsGoneBeforeTheNextTick() throws Exception {
+        Activity omr = start(quizPad(home("1001", "stud@123", "9876543210")), "702");
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        box(omr, 1, 1).performClick();
+        // The app is left before the timer ticks again and Android ends it; the test is opened once more.
+        reclaim(omr);
+        Activity again = start(open(await(launch()), "E"), "702");
+        assertEquals("Que: 4 ( 00:19:55 )", ((AppCompatActivity) again).getSupportActionBar().getSubtitle());
+    }
+
+    @Test
+    public void omrSectionShowsAndSavesItsOwnQuestions() throws Exception {
+        Activity omr = start(quizPad(home("1001", "stud@123", "9876543210")), "702");
+        Spinner sections = omr.findViewById(R.id.section_spinner);
+        sections.setSelection(2, false);
+        settle();
+        assertEquals("Part B", sections.getSelectedItem());
+        // Each row: its number, then a box per option; Q3 has four options, Q4 three.
+        ViewGroup sheet = omr.findViewById(R.id.radio_linear_layout_1);
+        assertEquals("3", ((TextView) ((ViewGroup) sheet.getChildAt(0)).getChildAt(0)).getText().toString());
+        assertEquals(5, ((ViewGroup) sheet.getChildAt(0)).getChildCount());
+        assertEquals(4, ((ViewGroup) sheet.getChildAt(1)).getChildCount());
+        box(omr, 1, 4).performClick();
+        box(omr, 2, 2).performClick();
+        assertEquals("1|0\n2|0\n3|D\n4|B\n", rows("select qid, rval from test_save_ans where test_id = 702"));
+    }
+
     /** Opens QuizPad from Home (grid E) and pulls its list down. */
     Activity quizPad(Activity home) throws Exception {
         Activity quiz = open(home, "E");
@@ -254,6 +303,13 @@ public class QuizTest extends AppRun {
     /** Ends the test's schedule on the server (it closed while the app shows it as active). */
     void close(String exno) throws Exception {
         BackendServer.find(server.seed("tests").getJSONArray("tests"), "EXNO", exno).put("ENDT", "01/01/2025 00:00:00");
+    }
+
+    /** Android ends the screen, as it does with a left app whose process it reclaims. */
+    static void reclaim(Activity screen) throws Exception {
+        Field controller = ShadowActivity.class.getDeclaredField("controller");
+        controller.setAccessible(true);
+        ((ActivityController<?>) controller.get(Shadows.shadowOf(screen))).pause().stop().destroy();
     }
 
     void answer(Activity olt, String option) throws Exception {

@@ -120,6 +120,8 @@ public class A_act_OLT extends AppCompatActivity {
 		Global_Variable.v_test_id = Global_Variable.sharedPreferences.getString("test_id", "");
 		Global_Variable.v_test_ques_no = Global_Variable.sharedPreferences.getString(
 				"test_ques_no", "");
+		// No answer of this opening has been timed yet.
+		tymWhnClkd = 0;
 		// Spaces are removed because Integer.parseInt rejects them when the duration is turned
 		// into a timer length.
 		Global_Variable.v_test_duration = Global_Variable.v_test_duration.replace(" ", "");
@@ -1069,10 +1071,10 @@ public class A_act_OLT extends AppCompatActivity {
 				while (resultSet.moveToNext()) {
 					time_taken = 0;
 
-					// tymWhnClkd is static, so it survives into later instances in the same
-					// process. Zero means no answer has been timed yet. The first answer's time is
-					// total seconds minus remaining seconds, e.g. 1800 - 1500 = 300. Later answers
-					// take the previous remaining time minus the current one.
+					// tymWhnClkd is reset in onCreate. Zero means no answer of this opening has
+					// been timed yet. The first answer's time is total seconds minus remaining
+					// seconds, e.g. 1800 - 1500 = 300. Later answers take the previous remaining
+					// time minus the current one.
 					if (tymWhnClkd == 0) {
 						long total_tym;
 						if (Global_Variable.v_test_attempted > 1) {
@@ -1196,9 +1198,9 @@ public class A_act_OLT extends AppCompatActivity {
 
 			int location = 0;
 			len = 5;
-			// Each row holds 5 buttons, and d counts full rows only. For example, 23 questions
-			// give 4 rows, or 20 buttons.
-			int d = Global_Variable.v_arr_12.size() / len;
+			// Each row holds 5 buttons, and d counts rows, the last one partly filled. For
+			// example, 23 questions give 5 rows, the last with 3 buttons.
+			int d = (Global_Variable.v_arr_12.size() + len - 1) / len;
 
 			TableLayout.LayoutParams complex = new TableLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT,
@@ -1225,7 +1227,7 @@ public class A_act_OLT extends AppCompatActivity {
 				TableRow row = new TableRow(this);
 				row.setLayoutParams(rowParams);
 
-				for (int j = 0; j < len; j++) {
+				for (int j = 0; j < len && location < Global_Variable.v_arr_12.size(); j++) {
 
 					Log.d("aaaaa",
 							location + "  " + Global_Variable.arrls_7.get(location));
@@ -1317,8 +1319,8 @@ public class A_act_OLT extends AppCompatActivity {
 							.getColumnIndex("qstatus")));
 
 				}
+				resultSet.close();
 			}
-			resultSet.close();
 		} catch (Exception ex) {
 			Global_Variable.constant_data_file.sendErrorReport(getClass().getSimpleName(), ex);
 			ex.printStackTrace();

@@ -52,6 +52,8 @@ public class A_act_OMR extends AppCompatActivity {
     String[] arr_saved_ans = null;
     String[] arr_saved_que = null;
     String[] arr_test_id = null;
+    /** For each row shown (each arrls_3 entry), the question's position in the full lists. */
+    ArrayList<Integer> arr_shown_pos = new ArrayList<Integer>();
 
     int vc_is_submit;
     LinearLayout radio_linear_layout_1, radio_linear_layout_2;
@@ -67,8 +69,8 @@ public class A_act_OMR extends AppCompatActivity {
     HashMap<String, Integer> saved_ans_hsh = new LinkedHashMap<String, Integer>();
     /**
      * These are static, so all instances in the process share them. Nothing in this class resets
-     * call_spinner, tymWhnClkd or time_taken. dump_item_chk and review_item_chk are resynced in
-     * display_options.
+     * call_spinner or time_taken; tymWhnClkd is reset in onCreate. dump_item_chk and
+     * review_item_chk are resynced in display_options.
      */
     static int dump_item_chk = 0, review_item_chk = 0, time_taken = 0, tymWhnClkd=0, call_spinner=0;
     CountDownTimer mCountDownTimer;
@@ -103,6 +105,8 @@ public class A_act_OMR extends AppCompatActivity {
 
         Global_Variable.v_test_ques_no = Global_Variable.sharedPreferences.getString("test_ques_no", "");
         Global_Variable.v_test_duration = Global_Variable.sharedPreferences.getString("test_duration", "");
+        // No answer of this opening has been timed yet.
+        tymWhnClkd = 0;
         Global_Variable.actionBar = getSupportActionBar();
         Global_Variable.constant_data_file.set_ActionBar("Que: " + Global_Variable.v_test_ques_no +
                 " (" + Global_Variable.v_test_duration + " min)");
@@ -155,12 +159,15 @@ public class A_act_OMR extends AppCompatActivity {
                 // arrls_3 is rebuilt for each selection. QNO is parsed to an int, so "07" is
                 // listed as "7". Section names match case-insensitively.
                 Global_Variable.arrls_3.clear();
+                arr_shown_pos.clear();
                 String v_sub_name = Global_Variable.arrls_2.get(position);
                 for (int i = 0; i < Global_Variable.v_arr_12.size(); i++) {
                     if (v_sub_name.equalsIgnoreCase(Global_Variable.v_arr_12.get(i))) {
                         Global_Variable.arrls_3.add("" + Integer.parseInt(Global_Variable.arrls_1.get(i)));
+                        arr_shown_pos.add(i);
                     } else if(v_sub_name.equalsIgnoreCase("All Sections")){
                         Global_Variable.arrls_3.add("" + Integer.parseInt(Global_Variable.arrls_1.get(i)));
+                        arr_shown_pos.add(i);
                     }
                 }
                 // save_answer_in_sqlite resizes arr_saved_que and arr_saved_ans to the last
@@ -282,10 +289,14 @@ public class A_act_OMR extends AppCompatActivity {
                 radio_linear_layout_2.removeAllViews();
 
                 for (int i = 0; i < Global_Variable.arrls_3.size(); i++) {
+                    // n is the question's position in the full lists, i its row among those shown.
+                    int n = arr_shown_pos.get(i);
                     option_added = 0;
-                    no_of_options = Integer.parseInt(Global_Variable.v_arr_10.get(i));
+                    no_of_options = Integer.parseInt(Global_Variable.v_arr_10.get(n));
+                    // Boxes this row does not get stay null, so no earlier row's box is bound below.
+                    btn_a = btn_b = btn_c = btn_d = btn_e = btn_f = null;
 
-                    // group_1's id and tag are i + 1, and that id becomes the qid when answers are
+                    // group_1's id and tag are n + 1, and that id becomes the qid when answers are
                     // saved. group_2 shares the id, so both groups of a row write to the same
                     // question. Child 0 of group_1 is the question-number TextView. The option
                     // boxes get ids 1–6 (A–F), review gets 7 and dump gets 8. These are the ids
@@ -293,11 +304,11 @@ public class A_act_OMR extends AppCompatActivity {
                     // that mapping.
                     group_1 = new RadioGroup(this);
                     group_1.setOrientation(LinearLayout.HORIZONTAL);
-                    group_1.setId(i + 1);
-                    group_1.setTag(i + 1);
+                    group_1.setId(n + 1);
+                    group_1.setTag(n + 1);
 
                     group_2 = new RadioGroup(this);
-                    group_2.setId(i + 1);
+                    group_2.setId(n + 1);
                     group_2.setTag("rev_grp");
                     group_2.setOrientation(LinearLayout.HORIZONTAL);
 
@@ -322,7 +333,7 @@ public class A_act_OMR extends AppCompatActivity {
                     }
 
                     try {
-                        Log.d("arr_saved_ans[i]", "" + arr_saved_ans[i]);
+                        Log.d("arr_saved_ans[i]", "" + arr_saved_ans[n]);
                     } catch (Exception e) {
                         Global_Variable.constant_data_file.sendErrorReport(this.getClass().getSimpleName(), e);
                         e.printStackTrace();
@@ -343,7 +354,7 @@ public class A_act_OMR extends AppCompatActivity {
                         if (Global_Variable.v_test_attempted <= 0 && call_spinner<=0) {
                             btn_a.setButtonDrawable(R.drawable.unchecked_a);
                         } else {
-                            if (arr_saved_ans[i].indexOf("A") >= 0) {
+                            if (arr_saved_ans[n].indexOf("A") >= 0) {
                                 btn_a.setChecked(true);
                                 btn_a.setButtonDrawable(getResources().getDrawable(R.drawable.checked_a));
                             } else {
@@ -373,7 +384,7 @@ public class A_act_OMR extends AppCompatActivity {
                         if (Global_Variable.v_test_attempted <= 0 && call_spinner<=0) {
                             btn_b.setButtonDrawable(R.drawable.unchecked_b);
                         } else {
-                            if (arr_saved_ans[i].indexOf("B") >= 0) {
+                            if (arr_saved_ans[n].indexOf("B") >= 0) {
                                 btn_b.setChecked(true);
                                 btn_b.setButtonDrawable(getResources().getDrawable(R.drawable.checked_b));
                             } else {
@@ -399,7 +410,7 @@ public class A_act_OMR extends AppCompatActivity {
                         if (Global_Variable.v_test_attempted <= 0 && call_spinner<=0) {
                             btn_c.setButtonDrawable(R.drawable.unchecked_c);
                         } else {
-                            if (arr_saved_ans[i].indexOf("C") >= 0) {
+                            if (arr_saved_ans[n].indexOf("C") >= 0) {
                                 btn_c.setChecked(true);
                                 btn_c.setButtonDrawable(getResources().getDrawable(R.drawable.checked_c));
                             } else {
@@ -425,7 +436,7 @@ public class A_act_OMR extends AppCompatActivity {
                         if (Global_Variable.v_test_attempted <= 0 && call_spinner<=0) {
                             btn_d.setButtonDrawable(R.drawable.unchecked_d);
                         } else {
-                            if (arr_saved_ans[i].indexOf("D") >= 0) {
+                            if (arr_saved_ans[n].indexOf("D") >= 0) {
                                 btn_d.setChecked(true);
                                 btn_d.setButtonDrawable(getResources().getDrawable(R.drawable.checked_d));
                             } else {
@@ -451,7 +462,7 @@ public class A_act_OMR extends AppCompatActivity {
                         if (Global_Variable.v_test_attempted <= 0 && call_spinner<=0) {
                             btn_e.setButtonDrawable(R.drawable.unchecked_e);
                         } else {
-                            if (arr_saved_ans[i].indexOf("E") >= 0) {
+                            if (arr_saved_ans[n].indexOf("E") >= 0) {
                                 btn_e.setChecked(true);
                                 btn_e.setButtonDrawable(getResources().getDrawable(R.drawable.checked_e));
                             } else {
@@ -476,7 +487,7 @@ public class A_act_OMR extends AppCompatActivity {
                         if (Global_Variable.v_test_attempted <= 0 && call_spinner<=0) {
                             btn_f.setButtonDrawable(R.drawable.unchecked_f);
                         } else {
-                            if (arr_saved_ans[i].indexOf("F") >= 0) {
+                            if (arr_saved_ans[n].indexOf("F") >= 0) {
                                 btn_f.setChecked(true);
                                 btn_f.setButtonDrawable(getResources().getDrawable(R.drawable.checked_f));
                             } else {
@@ -502,7 +513,7 @@ public class A_act_OMR extends AppCompatActivity {
                     if (Global_Variable.v_test_attempted <= 0 && call_spinner<=0) {
                         btn_review.setButtonDrawable(R.drawable.unchecked_review);
                     } else {
-                        if (arr_saved_ans[i].indexOf("R") >= 0) {
+                        if (arr_saved_ans[n].indexOf("R") >= 0) {
                             btn_review.setChecked(true);
                             btn_review.setButtonDrawable(getResources().getDrawable(R.drawable.checked_review));
                         } else {
@@ -526,7 +537,7 @@ public class A_act_OMR extends AppCompatActivity {
                     if (Global_Variable.v_test_attempted <= 0 && call_spinner<=0) {
                         btn_dump.setButtonDrawable(R.drawable.unchecked_dump);
                     } else {
-                        if (arr_saved_ans[i].indexOf("X") >= 0) {
+                        if (arr_saved_ans[n].indexOf("X") >= 0) {
                             btn_dump.setChecked(true);
                             btn_dump.setButtonDrawable(getResources().getDrawable(R.drawable.checked_dump));
                         } else {
@@ -539,10 +550,18 @@ public class A_act_OMR extends AppCompatActivity {
                             btn_dump.getPaddingBottom() + (int) (10.0f * scale + 0.5f));
                     id_of_btn++;
 
-                    btn_a.setOnClickListener(chk_btn_a_click(btn_a, group_1, group_2, btn_dump));
-                    btn_b.setOnClickListener(chk_btn_b_click(btn_b, group_1, group_2, btn_dump));
-                    btn_c.setOnClickListener(chk_btn_c_click(btn_c, group_1, group_2, btn_dump));
-                    btn_d.setOnClickListener(chk_btn_d_click(btn_d, group_1, group_2, btn_dump));
+                    if (btn_a != null) {
+                        btn_a.setOnClickListener(chk_btn_a_click(btn_a, group_1, group_2, btn_dump));
+                    }
+                    if (btn_b != null) {
+                        btn_b.setOnClickListener(chk_btn_b_click(btn_b, group_1, group_2, btn_dump));
+                    }
+                    if (btn_c != null) {
+                        btn_c.setOnClickListener(chk_btn_c_click(btn_c, group_1, group_2, btn_dump));
+                    }
+                    if (btn_d != null) {
+                        btn_d.setOnClickListener(chk_btn_d_click(btn_d, group_1, group_2, btn_dump));
+                    }
                     if (btn_e != null) {
                         btn_e.setOnClickListener(chk_btn_e_click(btn_e, group_1, group_2, btn_dump));
                     }
@@ -1010,7 +1029,7 @@ public class A_act_OMR extends AppCompatActivity {
                 }
                 resultSet.close();
             }
-            Global_Variable.sqLiteDatabase.execSQL("Update save_test set time_left = '" + 100 + "'" +
+            Global_Variable.sqLiteDatabase.execSQL("Update save_test set time_left = '" + TimeUnit.SECONDS.toMillis(Long.parseLong(Global_Variable.v_remainig_time)) + "'" +
                     " where test_id = '" + Global_Variable.v_test_id + "';");
         } catch (Exception e) {
             Global_Variable.constant_data_file.sendErrorReport(this.getClass().getSimpleName(), e);

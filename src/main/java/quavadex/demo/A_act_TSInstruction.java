@@ -91,6 +91,7 @@ public class A_act_TSInstruction extends AppCompatActivity {
                     Global_Variable.test_attempted = resultSet.getString(resultSet.getColumnIndex("test_attempt"));
                 }
             }
+            resultSet.close();
             // null or "0" means the test has not been attempted, so its data is fetched. Any other
             // value goes to the server check in log_cnt.
             if (Global_Variable.test_attempted == null || Global_Variable.test_attempted.equalsIgnoreCase("0")) {
@@ -126,7 +127,6 @@ public class A_act_TSInstruction extends AppCompatActivity {
                 log_cnt();
 
             }
-            resultSet.close();
         } catch (Exception e) {
             Global_Variable.constant_data_file.sendErrorReport(getClass().getSimpleName(), e);
             e.printStackTrace();
