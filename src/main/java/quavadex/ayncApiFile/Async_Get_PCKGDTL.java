@@ -12,7 +12,6 @@ import android.util.Log;
 import android.widget.Toast;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.PropertyInfo;
@@ -98,8 +97,7 @@ public class Async_Get_PCKGDTL{
                     // is shown as a toast.
                     if (Global_Variable.v_msg.equalsIgnoreCase("true") && Global_Variable.v_loger.equalsIgnoreCase("true")) {
                         // CID arrives as a string. A non-integer value throws
-                        // NumberFormatException, which the JSONException handler below does not
-                        // catch.
+                        // NumberFormatException, which the handler below catches as well.
                         Global_Variable.v_cid = Integer.parseInt(d.getString("CID"));
                         Global_Variable.v_label_cap = d.getString("LBLCAP");
                         Global_Variable.v_logo = d.getString("LOGO");
@@ -142,8 +140,8 @@ public class Async_Get_PCKGDTL{
                 } else {
                     Global_Variable.constant_data_file.no_network(Global_Variable.context);
                 }
-            }catch (JSONException e) {
-                // On unparseable JSON, the raw response text is shown to the user as the toast.
+            }catch (Exception e) {
+                // On an unreadable reply, the raw response text is shown to the user as the toast.
                 Toast.makeText(Global_Variable.context, Global_Variable.v_response_str, Toast.LENGTH_LONG).show();
                  Global_Variable.constant_data_file.sendErrorReport(this.getClass().getSimpleName(),e);
                 e.printStackTrace();

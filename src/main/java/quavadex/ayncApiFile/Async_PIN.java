@@ -144,6 +144,9 @@ public class Async_PIN {
                             Global_Variable.constant_data_file.sendErrorReport(getClass().getSimpleName(), null);
                         }
                     }
+                } else {
+                    // The call failed: the user is told, and can try again.
+                    Global_Variable.constant_data_file.no_network(Global_Variable.context);
                 }
             } catch (Exception e1) {
                 Global_Variable.constant_data_file.sendErrorReport(getClass().getSimpleName(), e1);

@@ -737,6 +737,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
                                                     }
                                                 }
                                             }
+                                            resultSet.close();
 
                                             Log.d("aaaaa11", Global_Variable.qtime + "  " + Global_Variable.qstatus + "  " + Global_Variable.arr_saved_ans + "  " + Global_Variable.arr_saved_qid);
 
