@@ -4,6 +4,7 @@ import quavadex.CommonFile.Global_Variable;
 import quavadex.demo.A01_act_not_have_pin;
 import quavadex.demo.A0_act_UserPin;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -106,8 +107,7 @@ public class Async_Get_PCKGDTL{
                        // Errors while saving preferences are only printed, so the branch to the
                        // PIN or no-PIN screen still runs.
                        try {
-                           // Mode 0 is Context.MODE_PRIVATE.
-                           Global_Variable.sharedPreferences = Global_Variable.context.getSharedPreferences("user_data", 0);
+                           Global_Variable.sharedPreferences = Global_Variable.context.getSharedPreferences("user_data", Context.MODE_PRIVATE);
                            SharedPreferences.Editor sEditor = Global_Variable.sharedPreferences.edit();
                            sEditor.putString("label", Global_Variable.v_label_cap);
                            sEditor.putString("logo", Global_Variable.v_logo);

@@ -3,6 +3,7 @@ package quavadex.ayncApiFile;
 import quavadex.CommonFile.Global_Variable;
 import quavadex.demo.A0_act_UserPin;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Handler;
@@ -122,7 +123,7 @@ public class Async_PIN {
                         if (Global_Variable.v_package_name.equalsIgnoreCase("eduapplet.com")) {
                             Global_Variable.applogo = c.getString("ACBARLOGO");
                         }
-                        Global_Variable.sharedPreferences = Global_Variable.context.getSharedPreferences("user_data", 0); // 0 - for private mode
+                        Global_Variable.sharedPreferences = Global_Variable.context.getSharedPreferences("user_data", Context.MODE_PRIVATE);
                         SharedPreferences.Editor sEditor = Global_Variable.sharedPreferences.edit();
                         sEditor.putString("pin", Global_Variable.v_pin);
                         sEditor.putString("password", Global_Variable.constant_data_file.encrypt_password(Global_Variable.v_pass));

@@ -3,6 +3,7 @@ package quavadex.ayncApiFile;
 import quavadex.CommonFile.Global_Variable;
 import quavadex.demo.A3_act_LoginUser;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -116,7 +117,7 @@ public class Async_VCODE
                     String cid = c.getString("CID");
                     int fet_cid = Integer.parseInt(cid);
                     if (fet_cid != 0) {
-                        Global_Variable.sharedPreferences = Global_Variable.context.getSharedPreferences("user_data", 0);
+                        Global_Variable.sharedPreferences = Global_Variable.context.getSharedPreferences("user_data", Context.MODE_PRIVATE);
                         SharedPreferences.Editor sEditor = Global_Variable.sharedPreferences.edit();
                         sEditor.putInt("cid", fet_cid);
                         sEditor.commit();
