@@ -25,16 +25,15 @@ public class Async_VCODE
 {
     public Async_VCODE()
     {
-        AsyncCallWS task = new AsyncCallWS();
+        final AsyncCallWS task = new AsyncCallWS();
         task.execute();
 
-        final AsyncCallWS finalTask = task;
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (!finalTask.getStatus().toString().equalsIgnoreCase("FINISHED")) {
+                if (!task.getStatus().toString().equalsIgnoreCase("FINISHED")) {
                     Global_Variable.progressDialog.dismiss();
-                    finalTask.cancel(true);
+                    task.cancel(true);
                     Global_Variable.constant_data_file.no_network(Global_Variable.context);
                 }
             }
@@ -114,8 +113,7 @@ public class Async_VCODE
                 JSONArray jArr = obj.getJSONArray("CHECKVCODE");
                 JSONObject c = jArr.getJSONObject(0);
                 if (c.getString("MSG").equalsIgnoreCase("true")) {
-                    String cid = c.getString("CID");
-                    int fet_cid = Integer.parseInt(cid);
+                    int fet_cid = Integer.parseInt(c.getString("CID"));
                     if (fet_cid != 0) {
                         Global_Variable.sharedPreferences = Global_Variable.context.getSharedPreferences("user_data", Context.MODE_PRIVATE);
                         SharedPreferences.Editor sEditor = Global_Variable.sharedPreferences.edit();
