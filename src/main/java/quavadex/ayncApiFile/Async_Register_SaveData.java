@@ -61,7 +61,7 @@ public class Async_Register_SaveData {
                 int i = 0;
                 for (String fld : new TreeMap<>(Global_Variable.map).values()) {
                     Log.d("aaaa",""+fld);
-                    data_arr.put("fld-" + Integer.valueOf(i), fld);
+                    data_arr.put("fld-" + i, fld);
                     i++;
                 }
 
@@ -69,7 +69,7 @@ public class Async_Register_SaveData {
                 // with 3 entries in map and 2 in map_2, map fills fld-0 to fld-2 and map_2 fills
                 // fld-3 and fld-4.
                 for (String fld : new TreeMap<>(Global_Variable.map_2).values()) {
-                    data_arr.put("fld-" + Integer.valueOf(i), fld);
+                    data_arr.put("fld-" + i, fld);
                     i++;
                 }
 
