@@ -144,7 +144,7 @@ public class Async_Reg_Mbl {
                 // This expects {"MOBSAVEREGISTER":[{...}]} and uses only the first element. A
                 // missing key, an empty array or a null response throws and lands in the catch
                 // below.
-                JSONObject c = new JSONObject(Global_Variable.v_response_str.toString()).getJSONArray("MOBSAVEREGISTER").getJSONObject(0);
+                JSONObject c = new JSONObject(Global_Variable.v_response_str).getJSONArray("MOBSAVEREGISTER").getJSONObject(0);
                 // Success is a MSG of "true", in any case. Any other MSG is shown to the user as
                 // it is.
                 if(c.getString("MSG").equalsIgnoreCase("true")){
