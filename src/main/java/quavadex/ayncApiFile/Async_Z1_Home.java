@@ -243,8 +243,8 @@ public class Async_Z1_Home {
             // A non-empty version message is passed to Z1_Home.version_check before the grid is
             // built.
             if (Global_Variable.v_ver_msg != null && Global_Variable.v_ver_msg.length()>0) {
-                Z1_Home c = new Z1_Home();
-                c.version_check(Global_Variable.v_ver_msg);
+                Z1_Home z1_home = new Z1_Home();
+                z1_home.version_check(Global_Variable.v_ver_msg);
             }
 
             //set drawable icons
