@@ -319,8 +319,7 @@ public class A4_RegistrationMain extends AppCompatActivity {
                     // four-digit year. Locale.US keeps the month in English whatever the device
                     // language.
                     String myFormat = "dd/MMM/yyyy";
-                    SimpleDateFormat sdf;
-                    sdf = new SimpleDateFormat(myFormat, Locale.US);
+                    SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
                     editText.setText("" + sdf.format(Global_Variable.myCalendar.getTime()));
                 }
             };
