@@ -111,8 +111,8 @@ public class A0_act_UserPin extends AppCompatActivity {
             Global_Variable.editCid.setVisibility(View.GONE);
         }
 
-        // This runs after the block at 212, so for these two packages btn_2 ends up hidden even
-        // though that block made it visible.
+        // This runs after the guest-path block above, so for these two packages btn_2 ends up
+        // hidden even though that block made it visible.
         if ((Global_Variable.v_package_name.equalsIgnoreCase("eduapplet.jiwaji.edu")) ||
                 (Global_Variable.v_package_name.equalsIgnoreCase("eduapplet.jiwajiuniversity"))) {
             Global_Variable.btn_1.setText("SOS User Login");
