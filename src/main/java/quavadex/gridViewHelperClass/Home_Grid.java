@@ -71,7 +71,7 @@ public class Home_Grid extends ArrayAdapter<Home_Item> {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         // density * 160 gives pixels per inch. For example, density 2.0 gives 320, and a 1080x1920
         // screen is sqrt(3.375² + 6²) ≈ 6.88 inches.
-        double density = dm.density * 160.0F;
+        double density = dm.density * DisplayMetrics.DENSITY_DEFAULT;
         double x = Math.pow(dm.widthPixels / density, 2);
         double y = Math.pow(dm.heightPixels / density, 2);
         double screenInches = Math.sqrt(x + y);
