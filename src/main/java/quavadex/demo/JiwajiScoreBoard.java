@@ -1,6 +1,5 @@
 package quavadex.demo;
 
-import quavadex.CommonFile.Check_Internet_Connectivity;
 import quavadex.CommonFile.Global_Variable;
 import quavadex.CommonFile.TextMatter;
 import quavadex.ayncApiFile.Async_ScoreBoard;
@@ -53,7 +52,7 @@ public class JiwajiScoreBoard extends AppCompatActivity{
         // Helpers reached through Global_Variable use this context, so it is set before any of
         // them run.
         Global_Variable.context = this;
-        Global_Variable.sharedPreferences = getSharedPreferences("user_data", 0);
+        Global_Variable.sharedPreferences = getSharedPreferences("user_data", MODE_PRIVATE);
         // The saved theme is applied before setContentView.
         Global_Variable.constant_data_file.setTheme(Global_Variable.sharedPreferences.getString("ThemeType", ""));
         setContentView(R.layout.r_frag_jiwajiscoreboard);
@@ -68,7 +67,7 @@ public class JiwajiScoreBoard extends AppCompatActivity{
         Global_Variable.actionBar = getSupportActionBar();
         Global_Variable.constant_data_file.set_ActionBar("Score Board");
 
-        Global_Variable.sharedPreferences = getSharedPreferences("user_data", 0);
+        Global_Variable.sharedPreferences = getSharedPreferences("user_data", MODE_PRIVATE);
         Global_Variable.v_mob_no = Global_Variable.sharedPreferences.getString("mob", "");
         Global_Variable.v_cid = Global_Variable.sharedPreferences.getInt("cid", 0);
         Global_Variable.v_call_api = Global_Variable.sharedPreferences.getString("scorebooard_call", "");
@@ -103,8 +102,7 @@ public class JiwajiScoreBoard extends AppCompatActivity{
 
     void call_api() {
         try {
-            Check_Internet_Connectivity check_internet_connectivity = Global_Variable.check_internet_connectivity;
-            if (Check_Internet_Connectivity.isNetworkAvailable(Global_Variable.context)) {
+            if (Global_Variable.check_internet_connectivity.isNetworkAvailable(Global_Variable.context)) {
                 // The progress dialog is set up before Async_ScoreBoard is created.
                 Global_Variable.progressDialog = new ProgressDialog(Global_Variable.context);
                 Global_Variable.progressDialog.setMessage("Please Wait...");
@@ -220,8 +218,7 @@ public class JiwajiScoreBoard extends AppCompatActivity{
                     sEditor.putString("jiwajiscoreboard_id", Global_Variable.v_arr_scorBoard_id.get(tag_id));
                     sEditor.commit();
 
-                    Check_Internet_Connectivity check_internet_connectivity = Global_Variable.check_internet_connectivity;
-                    if (Check_Internet_Connectivity.isNetworkAvailable(Global_Variable.context)) {
+                    if (Global_Variable.check_internet_connectivity.isNetworkAvailable(Global_Variable.context)) {
                         v.startAnimation(buttonClick);
                         // The button's own text is the name of the clicked test
                         open_webview(resultUrl, Global_Variable.v_arr_scorBoard_id.get(Integer.parseInt(v.getTag().toString())),button.getText().toString(),"");
