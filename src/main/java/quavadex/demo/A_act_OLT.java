@@ -1394,13 +1394,13 @@ public class A_act_OLT extends AppCompatActivity {
 
 						getSupportActionBar().setSubtitle("Que: "+ Global_Variable.v_test_ques_no + " (" + formatter.format(dt) + ")");
 
-						long millis = TimeUnit.MILLISECONDS
+						long seconds = TimeUnit.MILLISECONDS
 								.toSeconds(millisUntilFinished);
 
 						// v_remainig_time is kept in seconds for save_answer_in_sqlite, while
 						// time_left is stored in milliseconds. When the test is reopened,
 						// time_left is read back as a millisecond count.
-						Global_Variable.v_remainig_time = "" + millis;
+						Global_Variable.v_remainig_time = "" + seconds;
 						Global_Variable.sqLiteDatabase
 								.execSQL("Update save_test set time_left = "
 										+ millisUntilFinished
