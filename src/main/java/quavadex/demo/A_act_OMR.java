@@ -618,8 +618,8 @@ public class A_act_OMR extends AppCompatActivity {
                     start_timer(duration);
                 } else {
                     int duration = Integer.parseInt(Global_Variable.v_test_duration);
-                    long sec = TimeUnit.MINUTES.toMillis(duration);
-                    start_timer(sec);
+                    long millis = TimeUnit.MINUTES.toMillis(duration);
+                    start_timer(millis);
                 }
             }
         } catch (Exception e) {
@@ -942,8 +942,7 @@ public class A_act_OMR extends AppCompatActivity {
             // Keys have the form "<qid>q<box id>", so split("q") leaves the qid in que[0]. A key
             // like "3q87" also maps to question 3.
             for (String key : keys ) {
-                String ques_str = key;
-                que = ques_str.split("q");
+                que = key.split("q");
                 arr_saved_que[k] = que[0];
 
                 // Box ids 1–6 become A–F, 7 becomes R and 8 becomes X. Any other value, including
