@@ -30,7 +30,7 @@ public class Get_Save_Test_Data {
         try {
             if (Global_Variable.check_internet_connectivity.isNetworkAvailable(Global_Variable.context)) {
                 try {
-                    asyncCallWS = new Get_Save_Test_Data.AsyncCallWS();
+                    asyncCallWS = new AsyncCallWS();
                     // get() blocks the calling thread until doInBackground returns, at most 20
                     // seconds. onPostExecute is then posted to the main thread, so the save_test
                     // insert may not have run yet when this method returns.
@@ -146,7 +146,7 @@ public class Get_Save_Test_Data {
             try {
 
 
-                JSONObject objJsonObject = new JSONObject(Global_Variable.v_response_str.toString());
+                JSONObject objJsonObject = new JSONObject(Global_Variable.v_response_str);
 
 
                 JSONObject c = null;
