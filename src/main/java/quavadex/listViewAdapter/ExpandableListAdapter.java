@@ -445,8 +445,8 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
                     else {
 
                         // 35 dp converted for this display, e.g. 70 px at density 2.0.
-                        int adj_30 = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,35, Global_Variable.context.getResources().getDisplayMetrics());
-                        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0,adj_30,1.5f);
+                        int btn_height = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,35, Global_Variable.context.getResources().getDisplayMetrics());
+                        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0,btn_height,1.5f);
                         params.setMargins(5, 0, 5, 0);
                         solution_btn.setLayoutParams(params);
                         analysis_btn.setLayoutParams(params);
@@ -997,7 +997,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
                             if (Global_Variable.check_internet_connectivity.isNetworkAvailable(Global_Variable.context)) {
 
                                 Intent intent = new Intent(Intent.ACTION_VIEW,
-                                        Uri.parse(url.toString()));
+                                        Uri.parse(url));
                                 // The application context is not an Activity, so
                                 // FLAG_ACTIVITY_NEW_TASK is required to start an activity from it.
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1120,8 +1120,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
         // child 1 as test_ques_no.
         String get_child = (String) getChild(groupPosition, childPostion);
         String[] child_split = get_child.split("¡");
-        String childText_2 = child_split[1];
-        return childText_2;
+        return child_split[1];
     }
 
     /**
