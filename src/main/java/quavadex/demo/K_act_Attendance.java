@@ -10,6 +10,7 @@ import quavadex.ayncApiFile.Async_Get_Attendance;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -58,7 +59,7 @@ public class K_act_Attendance extends AppCompatActivity {
         // Set first, because the network checks, the requests and display_data all use this global
         // context for toasts, dialogs and adapters.
         Global_Variable.context = this;
-        Global_Variable.sharedPreferences = getSharedPreferences("user_data", 0);
+        Global_Variable.sharedPreferences = getSharedPreferences("user_data", Context.MODE_PRIVATE);
         Global_Variable.constant_data_file.setTheme(Global_Variable.sharedPreferences.getString("ThemeType",""));
         setContentView(R.layout.k_frag_attendance);
 
@@ -86,7 +87,7 @@ public class K_act_Attendance extends AppCompatActivity {
         Global_Variable.google_mAdView = (AdView) findViewById(R.id.adView);
         Global_Variable.main_ads_layout = (LinearLayout) findViewById(R.id.ads_layout);
 
-        Global_Variable.sharedPreferences = getSharedPreferences("user_data", 0);
+        Global_Variable.sharedPreferences = getSharedPreferences("user_data", Context.MODE_PRIVATE);
         Global_Variable.v_mob_no = Global_Variable.sharedPreferences.getString("mob","");
         Global_Variable.v_cid = Global_Variable.sharedPreferences.getInt("cid",0);
         Global_Variable.v_mid = Global_Variable.sharedPreferences.getString("mid", "");

@@ -57,7 +57,7 @@ public class K_act_Save_Attendance extends AppCompatActivity
     {
         super.onCreate(icicle);
         Global_Variable.context=this;
-        Global_Variable.sharedPreferences=getSharedPreferences("user_data",0);
+        Global_Variable.sharedPreferences=getSharedPreferences("user_data",Context.MODE_PRIVATE);
         Global_Variable.constant_data_file.setTheme(Global_Variable.sharedPreferences.getString("ThemeType",""));
         setContentView(R.layout.k_act_save_attendance);
 
@@ -87,7 +87,7 @@ public class K_act_Save_Attendance extends AppCompatActivity
             Log.d("Result",Global_Variable.v_batch+"  "+Global_Variable.v_prd_id+"  "+Global_Variable.v_topic_id);
         }
         catch (Exception ex){ex.printStackTrace();}
-        Global_Variable.sharedPreferences=getSharedPreferences("user_data",0);
+        Global_Variable.sharedPreferences=getSharedPreferences("user_data",Context.MODE_PRIVATE);
         Global_Variable.v_mod_id=Global_Variable.sharedPreferences.getString("modid","");
         Global_Variable.v_st_name=Global_Variable.sharedPreferences.getString("username","");
         Global_Variable.v_cid=Global_Variable.sharedPreferences.getInt("cid",0);
