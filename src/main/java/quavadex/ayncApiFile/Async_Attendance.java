@@ -30,8 +30,7 @@ public class Async_Attendance {
 
             @Override
             public void run() {
-                String task_api = task.getStatus().toString();
-                if (!task_api.equalsIgnoreCase("FINISHED")) {
+                if (!task.getStatus().toString().equalsIgnoreCase("FINISHED")) {
 
                     Global_Variable.progressDialog.dismiss();
                     task.cancel(true);
