@@ -337,8 +337,6 @@ public class Feedback_StickyListView extends BaseAdapter implements StickyListHe
 
                     option_r_btn.setButtonTintList(ColorStateList.valueOf(Color.BLACK));
                 }
-                int j = i;
-                j++;
                 try{
                     // For an unanswered question map.get returns null. The resulting exception is
                     // caught and reported, and the button stays unchecked.
