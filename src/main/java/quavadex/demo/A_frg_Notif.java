@@ -329,7 +329,7 @@ public class A_frg_Notif extends AppCompatActivity {
             final EditText issue_edittext=(EditText)dialog.findViewById(R.id.resol_edittext);
             issue_edittext.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     // Tapping the field clears an earlier "cannot be empty" error.
                     issue_edittext.setError(null);
                 }
@@ -409,8 +409,7 @@ public class A_frg_Notif extends AppCompatActivity {
             Global_Variable.constant_data_file.go_back();
         } else if (item.getItemId() == R.id.help) {
             TextMatter obj_text_matter = new TextMatter();
-            String v_help_text = obj_text_matter.getMessage("Notification");
-            Global_Variable.v_hlp_alt_msg = v_help_text;
+            Global_Variable.v_hlp_alt_msg = obj_text_matter.getMessage("Notification");
             Global_Variable.v_hlp_alt_ttl = "About Notification";
             Global_Variable.constant_data_file.open_help_dialog();
         }
