@@ -55,7 +55,7 @@ public class I_act_MyIssues extends AppCompatActivity {
 
         super.onCreate(savedInstanceState);
         Global_Variable.context = this;
-        Global_Variable.sharedPreferences = getSharedPreferences("user_data", 0);
+        Global_Variable.sharedPreferences = getSharedPreferences("user_data", Context.MODE_PRIVATE);
         String ThemName = Global_Variable.sharedPreferences.getString("ThemeType", "");
         Global_Variable.constant_data_file.setTheme(ThemName);
 
@@ -76,7 +76,7 @@ public class I_act_MyIssues extends AppCompatActivity {
         Global_Variable.google_mAdView = (AdView) findViewById(R.id.adView);
         Global_Variable.main_ads_layout = (LinearLayout) findViewById(R.id.ads_layout);
 
-        Global_Variable.sharedPreferences = getSharedPreferences("user_data", 0);
+        Global_Variable.sharedPreferences = getSharedPreferences("user_data", Context.MODE_PRIVATE);
 
         // Each key falls back to a default when nothing has been stored yet. For "ticket_call" the
         // default is "", which does not trigger the automatic fetch further down.
