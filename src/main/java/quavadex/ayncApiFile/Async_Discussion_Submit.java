@@ -39,7 +39,7 @@ public class Async_Discussion_Submit {
     public Async_Discussion_Submit() {
 
         //Call Async Task
-        final Async_Discussion_Submit.AsyncCallWS task = new Async_Discussion_Submit.AsyncCallWS();
+        final AsyncCallWS task = new AsyncCallWS();
         task.execute();
         // This is a 20000 ms watchdog. If the task has not reached FINISHED by then, it closes the
         // dialog, cancels the task and shows the no-network message.
