@@ -112,7 +112,7 @@ public class PushNotification extends Service {
 
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         // This is a started-only service, so binding is not supported.
         return null;
     }

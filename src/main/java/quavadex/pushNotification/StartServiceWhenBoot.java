@@ -10,7 +10,7 @@ public class StartServiceWhenBoot extends BroadcastReceiver {
 
     //run autometically at boot time
     @Override
-    public void onReceive(Context context, Intent arg1)
+    public void onReceive(Context context, Intent intent)
     {
         // Starts the polling service on any broadcast delivered here, because the action is not
         // checked.
