@@ -23,7 +23,7 @@ public class J_frg_About extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         Global_Variable.context = this;
 
-        Global_Variable.sharedPreferences = getSharedPreferences("user_data", 0);
+        Global_Variable.sharedPreferences = getSharedPreferences("user_data", MODE_PRIVATE);
         String ThemName = Global_Variable.sharedPreferences.getString("ThemeType", "");
         Global_Variable.constant_data_file.setTheme(ThemName);
 
