@@ -314,8 +314,8 @@ public class B_frg_Opportunity extends AppCompatActivity {
                     // The tag is read back as the row index. ADID must be integer text; otherwise
                     // the parse throws and the click is only reported.
                     int tag = Integer.parseInt(textView.getTag().toString());
-                    Global_Variable.v_url_address = Global_Variable.v_arr_2.get(Integer.parseInt(tag + ""));
-                    Global_Variable.v_ad_id = Integer.parseInt(Global_Variable.v_arr_1.get(Integer.parseInt(tag + "")));
+                    Global_Variable.v_url_address = Global_Variable.v_arr_2.get(tag);
+                    Global_Variable.v_ad_id = Integer.parseInt(Global_Variable.v_arr_1.get(tag));
 
                     /**********************
                      *
