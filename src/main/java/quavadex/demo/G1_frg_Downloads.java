@@ -193,7 +193,7 @@ public class G1_frg_Downloads extends AppCompatActivity {
                     Global_Variable.admcrdSts = Jobj_1.getString("ADMCRDSTS");
                     Global_Variable.admcrdUrl = Jobj_1.getString("ADMCRDURL");
                 }
-                int z = 0;
+                int title_idx = 0;
                 for (int n = 0; n < Global_Variable.v_arr_1.size(); n++) {
                     // Groups titles in first-seen order. For titles [A, B, A], list_1 becomes [A,
                     // B], A gets two children and B gets one.
@@ -206,10 +206,10 @@ public class G1_frg_Downloads extends AppCompatActivity {
                                 v_temp_1.add(Global_Variable.v_arr_2.get(i) + "%&" + Global_Variable.v_arr_3.get(i) + "¡" + Global_Variable.v_arr_4.get(i));
                             }
                         }
-                        // z counts the titles added so far, so list_1.get(z) is the title just
-                        // appended.
-                        Global_Variable.listDataChild.put(Global_Variable.list_1.get(z), v_temp_1);
-                        z++;
+                        // title_idx counts the titles added so far, so list_1.get(title_idx) is
+                        // the title just appended.
+                        Global_Variable.listDataChild.put(Global_Variable.list_1.get(title_idx), v_temp_1);
+                        title_idx++;
                     }
                 }
                 Global_Variable.v_text_1 = "frm_download";
