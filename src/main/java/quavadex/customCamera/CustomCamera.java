@@ -101,7 +101,7 @@ public class CustomCamera extends Activity implements
 		linearLayout.setLayoutParams(new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT));
-		linearLayout.setOrientation(linearLayout.HORIZONTAL);
+		linearLayout.setOrientation(LinearLayout.HORIZONTAL);
 		LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -295,11 +295,9 @@ public class CustomCamera extends Activity implements
 	protected void onResume() {
 		super.onResume();
 
-		Camera mCamera = Global_Variable.mCamera;
-
 		// The camera opens only when the shared field is null. onPause releases it and clears the
 		// field, so every resume reopens it.
-		if (mCamera == null) {
+		if (Global_Variable.mCamera == null) {
 			try {
 				// prefer the second (front) camera when there is one
 				int mNumberOfCameras = Camera.getNumberOfCameras();
