@@ -17,15 +17,14 @@ public class Async_SendErrorReport {
 
     public Async_SendErrorReport()
     {
-        AsyncCallWS task = new AsyncCallWS();
+        final AsyncCallWS task = new AsyncCallWS();
         task.execute();
-        final AsyncCallWS finalTask = task;
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if(!finalTask.getStatus().toString().equalsIgnoreCase("FINISHED"))
+                if(!task.getStatus().toString().equalsIgnoreCase("FINISHED"))
                 {
-                    finalTask.cancel(true);
+                    task.cancel(true);
                 }
             }
         }, 20000);
