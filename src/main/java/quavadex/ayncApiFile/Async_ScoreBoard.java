@@ -19,21 +19,20 @@ public class Async_ScoreBoard {
 
     public Async_ScoreBoard()
     {
-        AsyncCallWS task = new AsyncCallWS();
+        final AsyncCallWS task = new AsyncCallWS();
         task.execute();
         long timOutval = 20000;
 
         if(Global_Variable.v_package_name.equalsIgnoreCase("eduapplet.edumass.com")){
             timOutval = 200000;
         }
-        final AsyncCallWS finalTask = task;
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if(!finalTask.getStatus().toString().equalsIgnoreCase("FINISHED"))
+                if(!task.getStatus().toString().equalsIgnoreCase("FINISHED"))
                 {
                     Global_Variable.progressDialog.dismiss();
-                    finalTask.cancel(true);
+                    task.cancel(true);
                     Global_Variable.constant_data_file.no_network(Global_Variable.context);
                 }
             }
