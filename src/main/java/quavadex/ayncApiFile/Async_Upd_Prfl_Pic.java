@@ -27,16 +27,15 @@ public class Async_Upd_Prfl_Pic {
 
     public Async_Upd_Prfl_Pic()
     {
-        AsyncCallWS task = new AsyncCallWS();
+        final AsyncCallWS task = new AsyncCallWS();
         task.execute();
 
-        final AsyncCallWS finalTask = task;
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (!finalTask.getStatus().toString().equalsIgnoreCase("FINISHED")) {
+                if (!task.getStatus().toString().equalsIgnoreCase("FINISHED")) {
                     Global_Variable.progressDialog.dismiss();
-                    finalTask.cancel(true);
+                    task.cancel(true);
                     Global_Variable.constant_data_file.no_network(Global_Variable.context);
                 }
             }
