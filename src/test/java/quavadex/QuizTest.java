@@ -58,7 +58,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** QuizPad, online (OLT) and OMR tests, their upload, and both score boards (issue 6). */
+/** QuizPad, online (OLT) and OMR tests, their upload, and both score boards. */
 @RunWith(RobolectricTestRunner.class)
 public class QuizTest extends AppRun {
     @Test
@@ -376,7 +376,7 @@ public class QuizTest extends AppRun {
         return out.toString();
     }
 
-    // Issue 14: a test whose calls fail or take too long, and the take-test row's database read.
+    // A test whose calls fail or take too long, and the take-test row's database read.
 
     @Test
     public void aTestWhoseCallsFailIsNotStartedOnAnEarlierReply() throws Exception {
